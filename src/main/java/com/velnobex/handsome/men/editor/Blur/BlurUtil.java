@@ -18,8 +18,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 /**
- * Focus blur overlay. A view added to the given layout draws the blurred picture (fit-centred,
- * like the ImageView under it that shows the sharp picture) with a clear circle (circular) or
+ * Focus blur overlay. A view added to the given layout draws the blurred picture (stretched to fill,
+ * like the fitXY ImageView under it that shows the sharp picture) with a clear circle (circular) or
  * horizontal band (linear) cut out, so the sharp picture shows through. The clear part has radius
  * (or band half-height) r and fades into the blur between r and 1.25 r. One finger drags the
  * focus centre; two fingers pinch to scale r.
@@ -161,7 +161,7 @@ public class BlurUtil {
             int h = getHeight();
             int save = canvas.saveLayer(0, 0, w, h, null);
             matrix.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()),
-                    new RectF(0, 0, w, h), Matrix.ScaleToFit.CENTER);
+                    new RectF(0, 0, w, h), Matrix.ScaleToFit.FILL);
             canvas.drawBitmap(bitmap, matrix, bitmapPaint);
             float outer = radius * FEATHER;
             float inner = 1f / FEATHER;
