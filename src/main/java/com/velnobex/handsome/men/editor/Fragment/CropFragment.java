@@ -81,8 +81,8 @@ public class CropFragment extends Fragment {
         iv_original.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only this button turns the fixed ratio off; the ratio buttons below call
-                // setAspectRatio alone and leave the fixed flag as it is.
+                // Only this button turns the fixed ratio off; the ratio buttons below turn it
+                // back on with their ratio.
                 cropImageView.setFixedAspectRatio(false);
                 // setColor must run before the pair is highlighted, since it resets all nine
                 // pairs, including the one just pressed, to icon_color.
@@ -95,6 +95,7 @@ public class CropFragment extends Fragment {
         iv_1_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                cropImageView.setFixedAspectRatio(true);
                 cropImageView.setAspectRatio(1, 1);
                 setColor();
                 iv_1_1.setColorFilter(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.drawable_active));
@@ -106,6 +107,7 @@ public class CropFragment extends Fragment {
         iv_4_5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                cropImageView.setFixedAspectRatio(true);
                 cropImageView.setAspectRatio(4, 5);
                 setColor();
                 iv_4_5.setColorFilter(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.drawable_active));
@@ -117,6 +119,7 @@ public class CropFragment extends Fragment {
         iv_4_3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                cropImageView.setFixedAspectRatio(true);
                 cropImageView.setAspectRatio(4, 3);
                 setColor();
                 iv_4_3.setColorFilter(ContextCompat.getColor(getActivity()
@@ -128,6 +131,7 @@ public class CropFragment extends Fragment {
         iv_2_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                cropImageView.setFixedAspectRatio(true);
                 cropImageView.setAspectRatio(2, 1);
                 setColor();
                 iv_2_1.setColorFilter(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.drawable_active));
@@ -138,6 +142,7 @@ public class CropFragment extends Fragment {
         iv_2_3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                cropImageView.setFixedAspectRatio(true);
                 cropImageView.setAspectRatio(2, 3);
                 setColor();
                 iv_2_3.setColorFilter(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.drawable_active));
@@ -148,6 +153,7 @@ public class CropFragment extends Fragment {
         iv_16_9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                cropImageView.setFixedAspectRatio(true);
                 cropImageView.setAspectRatio(16, 9);
                 setColor();
                 iv_16_9.setColorFilter(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.drawable_active));
@@ -159,6 +165,7 @@ public class CropFragment extends Fragment {
         iv_9_16.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                cropImageView.setFixedAspectRatio(true);
                 cropImageView.setAspectRatio(9, 16);
                 setColor();
                 iv_9_16.setColorFilter(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.drawable_active));
@@ -170,6 +177,7 @@ public class CropFragment extends Fragment {
         iv_3_4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                cropImageView.setFixedAspectRatio(true);
                 cropImageView.setAspectRatio(3, 4);
                 setColor();
                 iv_3_4.setColorFilter(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.drawable_active));
