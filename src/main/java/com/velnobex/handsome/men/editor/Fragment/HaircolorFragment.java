@@ -272,6 +272,11 @@ public class HaircolorFragment extends Fragment implements View.OnClickListener,
         // Focus is requested so this view receives key events.
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
+        getView().setOnKeyListener(new View.OnKeyListener() {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                return HaircolorFragment.this.handleBackKey(v, keyCode, event);
+            }
+        });
     }
 
     public void onStartTrackingTouch(SeekBar seekBar) {

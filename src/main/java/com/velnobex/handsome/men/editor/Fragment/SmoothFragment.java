@@ -324,6 +324,12 @@ public class SmoothFragment extends Fragment{
         // Lets the root view take focus so it can receive key events.
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
+        getView().setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                return handleBackKey(v, keyCode, event);
+            }
+        });
     }
 
     private Bitmap createbrush(int size,int pen_size,Paint.Style style )
