@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -160,7 +161,7 @@ public class RotateFragment extends Fragment {
                 mGestureCropImageView.cancelAllAnimations();
             }
         });
-        rotate_scroll_wheel.setMiddleLineColor(R.color.colorAccent);
+        rotate_scroll_wheel.setMiddleLineColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
 
         fl_clear.setOnClickListener(new View.OnClickListener() {
             @Override
