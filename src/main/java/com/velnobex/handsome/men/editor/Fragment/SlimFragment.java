@@ -89,6 +89,7 @@ public class SlimFragment extends Fragment implements View.OnTouchListener {
 
         // The warp view gets the selected bitmap before any tool button is tapped.
         warpView.setWarpBitmap(util.bmpSelect);
+        handler.post(runnable);
 
         Animation animSlideUp = AnimationUtils.loadAnimation(getContext(),
                 R.anim.hsbottom_up);
