@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PICK_IMAGE);
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         }
 
         findViewById(R.id.btn_gallery).setOnClickListener(new View.OnClickListener() {
