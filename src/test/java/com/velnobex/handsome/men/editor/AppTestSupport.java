@@ -64,6 +64,14 @@ public final class AppTestSupport {
         idle();
     }
 
+    /** Checks that of the editor's three toolbar rows only the given one shows. */
+    public static void assertRows(Activity editor, int visibleRow) {
+        for (int row : new int[]{R.id.hv_first, R.id.hv_second, R.id.hv_four}) {
+            org.junit.Assert.assertEquals(row == visibleRow ? View.VISIBLE : View.GONE,
+                    editor.findViewById(row).getVisibility());
+        }
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -1,5 +1,6 @@
 package com.velnobex.handsome.men.editor.Activity;
 
+import static com.velnobex.handsome.men.editor.AppTestSupport.assertRows;
 import static com.velnobex.handsome.men.editor.AppTestSupport.follow;
 import static com.velnobex.handsome.men.editor.AppTestSupport.idle;
 import static com.velnobex.handsome.men.editor.AppTestSupport.openEditor;
@@ -18,7 +19,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.velnobex.handsome.men.editor.AppTestSupport;
@@ -46,12 +46,6 @@ public class EditorActivityTest {
     private static boolean highlighted(ImageView icon) {
         int active = ContextCompat.getColor(icon.getContext(), R.color.drawable_active);
         return new PorterDuffColorFilter(active, PorterDuff.Mode.SRC_ATOP).equals(icon.getColorFilter());
-    }
-
-    private static void assertRows(EditorActivity editor, int visibleRow) {
-        for (int row : new int[]{R.id.hv_first, R.id.hv_second, R.id.hv_four}) {
-            assertEquals(row == visibleRow ? View.VISIBLE : View.GONE, editor.findViewById(row).getVisibility());
-        }
     }
 
     @Test

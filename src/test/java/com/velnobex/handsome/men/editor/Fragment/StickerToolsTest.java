@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -80,9 +79,7 @@ public class StickerToolsTest {
         for (int p : pixels) {
             assertFalse(near(deleted, p, 8));
         }
-        for (int r : new int[]{R.id.hv_first, R.id.hv_second, R.id.hv_four}) {
-            assertEquals(r == row ? View.VISIBLE : View.GONE, next.findViewById(r).getVisibility());
-        }
+        AppTestSupport.assertRows(next, row);
     }
 
     @Test
