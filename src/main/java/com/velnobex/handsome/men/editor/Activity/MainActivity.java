@@ -119,11 +119,11 @@ public class MainActivity extends AppCompatActivity {
             super.onBackPressed();
             return;
         }
-        RecyclerView recyclerView = new RecyclerView(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
+        RecyclerView recyclerView = new RecyclerView(builder.getContext());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new AppListBackAdapter(this, backApps));
-        new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
-                .setTitle(R.string.exit_title)
+        builder.setTitle(R.string.exit_title)
                 .setView(recyclerView)
                 .setPositiveButton(R.string.exit, new DialogInterface.OnClickListener() {
                     @Override

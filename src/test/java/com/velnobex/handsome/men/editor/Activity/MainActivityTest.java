@@ -145,6 +145,9 @@ public class MainActivityTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Photo Frames", ((TextView) list.getChildAt(0).findViewById(R.id.tv_app_name)).getText().toString());
         assertEquals("Face Lab", ((TextView) list.getChildAt(1).findViewById(R.id.tv_app_name)).getText().toString());
+        int nameColour = ((TextView) list.getChildAt(0).findViewById(R.id.tv_app_name)).getCurrentTextColor();
+        assertTrue("name readable on the white dialog", Color.red(nameColour) < 128
+                && Color.green(nameColour) < 128 && Color.blue(nameColour) < 128);
 
         list.getChildAt(1).findViewById(R.id.ll_app).performClick();
         Intent view = shadowOf(activity).getNextStartedActivity();
