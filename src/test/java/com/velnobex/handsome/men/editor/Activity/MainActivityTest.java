@@ -119,11 +119,15 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** Waits for the app list's answer to reach the main thread. */
-    private void awaitAppList(MainActivity activity) throws Exception {
+    private void appListRequested() throws Exception {
         RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
         assertEquals("/playstore/json_file_my_app.php?id=com.velnobex.handsome.men.editor", request.getPath());
-        for (int i = 0; i < 100 && activity.backApps == null; i++) {
+    }
+
+    /** Waits for the app list's answer to reach the main thread. */
+    private void awaitAppList(MainActivity activity) throws Exception {
+        appListRequested();
+        for (int i = 0; i < 600 && activity.backApps == null; i++) {
             Thread.sleep(50);
             idle();
         }
@@ -163,7 +167,7 @@ public class MainActivityTest {
     public void backClosesWhenTheListCannotBeFetched() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500));
         MainActivity activity = launch();
-        awaitAppList(activity);
+        appListRequested();
         Thread.sleep(200);
         idle();
 

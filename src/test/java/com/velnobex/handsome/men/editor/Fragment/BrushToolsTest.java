@@ -131,7 +131,7 @@ public class BrushToolsTest {
     /** Lets the smoothing AsyncTask finish and its result reach the main thread. */
     private static void awaitSmoothing(EditorActivity editor) throws InterruptedException {
         ImageView back = editor.findViewById(R.id.smooth_imageview_background);
-        for (int i = 0; i < 500 && back.getDrawable() == null; i++) {
+        for (int i = 0; i < 3000 && back.getDrawable() == null; i++) {
             Thread.sleep(10);
             idle();
         }

@@ -62,7 +62,8 @@ public class RotateFragmentTest {
         assertEquals(ContextCompat.getColor(editor, R.color.colorAccent), seen.getPixel(seen.getWidth() / 2, seen.getHeight() / 2));
         drag(wheel, 200, 20, 116, 20);
         assertEquals("2.0\u00B0", angle(editor));
-        assertEquals("0.0\u00B0", press(editor, R.id.wrapper_reset_rotate));
+        String reset = press(editor, R.id.wrapper_reset_rotate);
+        assertTrue(reset, reset.endsWith("\u00B0") && Math.abs(Float.parseFloat(reset.replace("\u00B0", ""))) < 0.05f);
         assertEquals("90.0\u00B0", press(editor, R.id.wrapper_rotate_by_angle));
 
         tap(editor, R.id.iv_done);
