@@ -99,6 +99,21 @@ public final class AppTestSupport {
         idle();
     }
 
+    /** A touch event with one finger per (x, y) pair, each finger's id its place in the list. */
+    public static MotionEvent fingers(long t, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(t, t, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     /** True when the two colours differ by at most tolerance in each channel. */
     public static boolean near(int a, int b, int tolerance) {
         return Math.abs(Color.red(a) - Color.red(b)) <= tolerance

@@ -3,6 +3,7 @@ package com.velnobex.handsome.men.editor.Fragment;
 import static com.velnobex.handsome.men.editor.AppTestSupport.drag;
 import static com.velnobex.handsome.men.editor.AppTestSupport.draw;
 import static com.velnobex.handsome.men.editor.AppTestSupport.follow;
+import static com.velnobex.handsome.men.editor.AppTestSupport.fingers;
 import static com.velnobex.handsome.men.editor.AppTestSupport.idle;
 import static com.velnobex.handsome.men.editor.AppTestSupport.near;
 import static com.velnobex.handsome.men.editor.AppTestSupport.openEditor;
@@ -76,17 +77,7 @@ public class BlurFragmentTest {
     }
 
     private void touch(int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            ids[i] = new MotionEvent.PointerProperties();
-            ids[i].id = i;
-            at[i] = new MotionEvent.PointerCoords();
-            at[i].x = xy[2 * i];
-            at[i].y = xy[2 * i + 1];
-        }
-        square.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        square.dispatchTouchEvent(fingers(0, action, xy));
         idle();
     }
 

@@ -3,6 +3,7 @@ package com.velnobex.handsome.men.editor.Fragment;
 import static com.velnobex.handsome.men.editor.AppTestSupport.drag;
 import static com.velnobex.handsome.men.editor.AppTestSupport.draw;
 import static com.velnobex.handsome.men.editor.AppTestSupport.follow;
+import static com.velnobex.handsome.men.editor.AppTestSupport.fingers;
 import static com.velnobex.handsome.men.editor.AppTestSupport.idle;
 import static com.velnobex.handsome.men.editor.AppTestSupport.near;
 import static com.velnobex.handsome.men.editor.AppTestSupport.openEditor;
@@ -235,20 +236,6 @@ public class BrushToolsTest {
         for (int i = 0; i < 4; i++) {
             assertEquals(Color.rgb(red[i], 255, 3), out.getPixel(i % 2, i / 2));
         }
-    }
-
-    private static MotionEvent fingers(long t, int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        return MotionEvent.obtain(t, t, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     private static void pinch(View view, float fromSpan, float toSpan) {
