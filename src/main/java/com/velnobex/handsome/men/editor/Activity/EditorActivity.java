@@ -119,10 +119,13 @@ public class EditorActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        boolean toolOpen = getSupportFragmentManager().getBackStackEntryCount() > 0;
         super.onBackPressed();
-        // super runs first, so a press that only pops a tool fragment off the back stack still
-        // starts MainActivity.
-        startActivity(new Intent(EditorActivity.this, MainActivity.class));
+        // A press that only pops a tool fragment off the back stack returns to the editor; only
+        // leaving the editor itself starts MainActivity.
+        if (!toolOpen) {
+            startActivity(new Intent(EditorActivity.this, MainActivity.class));
+        }
 
     }
 
@@ -1544,11 +1547,13 @@ public class EditorActivity extends AppCompatActivity {
                 file.createNewFile();
                 FileOutputStream fos = new FileOutputStream(file);
                 fos.write(localByteArrayOutputStream.toByteArray());
+                fos.close();
 
                 Toast.makeText(getActivity(), "Save Sucessfully", Toast.LENGTH_SHORT).show();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Save failed", Toast.LENGTH_SHORT).show();
             }
 
             // bmpsave is set even when writing the file fails, so the in-memory snapshot is always

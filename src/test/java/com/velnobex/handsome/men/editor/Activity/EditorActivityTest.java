@@ -8,6 +8,7 @@ import static com.velnobex.handsome.men.editor.AppTestSupport.shown;
 import static com.velnobex.handsome.men.editor.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,6 +121,12 @@ public class EditorActivityTest {
     @Test
     public void backInTheEditorReturnsToMain() {
         EditorActivity editor = openEditor(AppTestSupport.sample());
+        // Back in a tool only closes the tool
+        tap(editor, R.id.iv_crop);
+        editor.onBackPressed();
+        idle();
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertNotNull(editor.findViewById(R.id.iv_save));
         editor.onBackPressed();
         idle();
         Intent next = shadowOf(editor).getNextStartedActivity();
