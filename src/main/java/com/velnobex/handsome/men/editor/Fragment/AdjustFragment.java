@@ -184,12 +184,16 @@ public class AdjustFragment extends Fragment implements View.OnClickListener, Se
                 android.os.Handler handler1 = new android.os.Handler();
                 // The Handler is created on the UI thread, so showLoading below runs before this
                 // delayed task. The render is baked into a bitmap, which then becomes the view's
-                // image while the current filter stays set on the view.
+                // image. The bitmap already holds the adjustment, so the view goes back to a plain
+                // filter and no tool stays chosen; the next tool starts afresh on the baked image.
                 handler1.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Bitmap resultBitmap = gpuImageView.getGPUImage().getBitmapWithFilterApplied();
                         gpuImageView.setImage(resultBitmap);
+                        mFilter = null;
+                        gpuImageView.setFilter(new GPUImageFilter());
+                        setColor();
                         hideLoading();
                     }
                 }, 2500);
@@ -306,9 +310,9 @@ public class AdjustFragment extends Fragment implements View.OnClickListener, Se
             mFilter = type;
             gpuImageView.setFilter(mFilter);
             mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(mFilter);
-            // A newly chosen filter starts adjusted to maxProgress, e.g. 50 for brightness, while
-            // the bar shows the midpoint until the user moves it.
-            mFilterAdjuster.adjust(maxProgress);
+            // A newly chosen filter starts adjusted to the midpoint the bar shows, e.g. 25 for
+            // brightness.
+            mFilterAdjuster.adjust(maxProgress / 2);
 
         }
 

@@ -32,6 +32,7 @@ import java.time.Duration;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageHighlightShadowFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageHueFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
@@ -71,6 +72,10 @@ public class AdjustFragmentTest {
             assertEquals(tool[1], bar.getProgress() * 2 + bar.getMax() % 2);
             assertSame(tool[2], gpu.getFilter().getClass());
         }
+        // a new tool's filter starts where its bar stands: contrast 37 of 75, on a 0..2 range
+        tap(editor, R.id.iv_contarst);
+        assertEquals(0.74f, ((GPUImageContrastFilter) gpu.getFilter()).getContrast(), 1e-5f);
+        tap(editor, R.id.iv_brightness);
         bar.setProgress(10);
         assertEquals(-0.8f, ((GPUImageBrightnessFilter) gpu.getFilter()).getBrightness(), 1e-5f);
 
@@ -84,6 +89,8 @@ public class AdjustFragmentTest {
         Bitmap baked = shown(gpu);
         assertNotSame(picture, baked);
         assertTrue(baked.sameAs(picture));
+        // the baked picture holds the brightness, so it is not set on it a second time
+        assertSame(GPUImageFilter.class, gpu.getFilter().getClass());
 
         tap(editor, R.id.iv_done);
         assertNull(shadowOf(editor).peekNextStartedActivity());
