@@ -61,9 +61,12 @@ public class MuscleFragment extends Fragment implements View.OnTouchListener {
         gpuImageView = (GPUImageView) view.findViewById(R.id.gpuimage);
 
         srcBitmap = Util.bmpSelect;
-        srcBitmap = Bitmap.createScaledBitmap(srcBitmap, 320, 480, true);
 
         if (srcBitmap != null) {
+            // Fits the picture inside 320x480, keeping its shape.
+            float scale = Math.min(320f / srcBitmap.getWidth(), 480f / srcBitmap.getHeight());
+            srcBitmap = Bitmap.createScaledBitmap(srcBitmap, Math.round(srcBitmap.getWidth() * scale),
+                    Math.round(srcBitmap.getHeight() * scale), true);
             float aspectRatio = (float) srcBitmap.getWidth() / srcBitmap.getHeight();
             gpuImageView.setRatio(aspectRatio);
             gpuImageView.setImage(srcBitmap);

@@ -6,6 +6,7 @@ import static com.velnobex.handsome.men.editor.AppTestSupport.openEditor;
 import static com.velnobex.handsome.men.editor.AppTestSupport.shown;
 import static com.velnobex.handsome.men.editor.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
@@ -52,7 +53,13 @@ public class MuscleFragmentTest {
         assertEquals("apply_muscle", next.getIntent().getStringExtra("muscle"));
         Bitmap result = shown((ImageView) next.findViewById(R.id.iv_img));
         assertSame(Util.bmpSelect, result);
+        // the 600x800 picture keeps its shape, fitted inside 320x480
         assertEquals(320, result.getWidth());
-        assertEquals(480, result.getHeight());
+        assertEquals(427, result.getHeight());
+
+        // with no picture (as after the app's process was recreated) the tool opens empty
+        EditorActivity empty = openEditor(null);
+        tap(empty, R.id.iv_muscles);
+        assertNull(((ImageView) empty.findViewById(R.id.gpuimage)).getDrawable());
     }
 }
