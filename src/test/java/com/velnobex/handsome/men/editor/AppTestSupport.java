@@ -18,9 +18,16 @@ import com.velnobex.handsome.men.editor.Activity.EditorActivity;
 import com.velnobex.handsome.men.editor.Data.Util;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /** Shared steps of the tests: pictures they make, the editor they open, touches they send. */
 public final class AppTestSupport {
+
+    /** The controller of each activity the tests started, to move it through its lifecycle. */
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     private AppTestSupport() {
     }
@@ -42,9 +49,11 @@ public final class AppTestSupport {
     /** Opens the editor on the given picture, the way MainActivity hands it over. */
     public static EditorActivity openEditor(Bitmap picture) {
         Util.bmpSelect = picture;
-        EditorActivity activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        controllers.clear();
+        ActivityController<EditorActivity> controller = Robolectric.buildActivity(EditorActivity.class).setup();
+        controllers.put(controller.get(), controller);
         idle();
-        return activity;
+        return controller.get();
     }
 
     /** Starts the activity that the given one started last, as Android would. */
@@ -53,9 +62,22 @@ public final class AppTestSupport {
         Intent intent = shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertNotNull("an activity was started", intent);
         org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
-        T next = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
         idle();
-        return next;
+        return controller.get();
+    }
+
+    /** Destroys the activity, as Android may do to one left behind in the back stack. */
+    public static void destroy(Activity activity) {
+        controllers.get(activity).pause().stop().destroy();
+        idle();
+    }
+
+    /** Leaves the activity for another screen and comes back to it. */
+    public static void returnTo(Activity activity) {
+        controllers.get(activity).pause().stop().restart().resume();
+        idle();
     }
 
     /** Taps a toolbar icon of the editor (or any view) and lets the fragment transaction run. */

@@ -111,7 +111,7 @@ public class AbsFragment extends Fragment implements OnClickListener {
                 // Captures rl_image with its stickers as a bitmap. It is handed to EditorActivity
                 // through util.bmpSelect, with extra abs = apply_abs and request code 112.
                 rl_image.buildDrawingCache();
-                Bitmap Final_bitmap = rl_image.getDrawingCache();
+                Bitmap Final_bitmap = Bitmap.createBitmap(rl_image.getDrawingCache());
                 Intent intent = new Intent(getActivity(), EditorActivity.class);
                 intent.putExtra("abs", "apply_abs");
                 util.bmpSelect = Final_bitmap;

@@ -132,9 +132,9 @@ public class AccessoriesFragment extends Fragment implements View.OnClickListene
                 }
 
                 rl_image.buildDrawingCache();
-                // The bitmap is rl_image's drawing cache, so it holds the base image and every
-                // sticker child as drawn.
-                Bitmap bmp_abs = rl_image.getDrawingCache();
+                // The bitmap is a copy of rl_image's drawing cache, so it holds the base image and
+                // every sticker child as drawn, and outlives the view that drew it.
+                Bitmap bmp_abs = Bitmap.createBitmap(rl_image.getDrawingCache());
 
                 Intent intent = new Intent(getActivity(), EditorActivity.class);
                 // EditorActivity receives this key and value along with the new bitmap in

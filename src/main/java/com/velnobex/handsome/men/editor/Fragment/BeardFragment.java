@@ -67,7 +67,7 @@ public class BeardFragment extends Fragment implements View.OnClickListener {
                     mCurrentView.setInEdit(false);
                 }
                 rl_image.buildDrawingCache();
-                Bitmap bmp_beard = rl_image.getDrawingCache();
+                Bitmap bmp_beard = Bitmap.createBitmap(rl_image.getDrawingCache());
                 Intent intent = new Intent(getActivity(), EditorActivity.class);
                 intent.putExtra("beard", "apply_beard");
                 util.bmpSelect = bmp_beard;

@@ -91,7 +91,7 @@ public class ImageFilter extends Fragment {
             @Override
             public void onClick(View view) {
                 iv_image.buildDrawingCache();
-                Bitmap bmp_filter = iv_image.getDrawingCache();
+                Bitmap bmp_filter = Bitmap.createBitmap(iv_image.getDrawingCache());
 
                 Intent intent = new Intent(getActivity(), EditorActivity.class);
                 intent.putExtra("filter", "apply_filter");

@@ -121,7 +121,7 @@ public class RotateFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 fl_image.buildDrawingCache();
-                Bitmap bmp_rotate = fl_image.getDrawingCache();
+                Bitmap bmp_rotate = Bitmap.createBitmap(fl_image.getDrawingCache());
 
                 Intent intent = new Intent(getActivity(), EditorActivity.class);
                 intent.putExtra("rotate", "apply_rotate");

@@ -125,7 +125,7 @@ public class TattoFragment extends Fragment implements View.OnClickListener {
                 // The capture covers rl_image, which holds the photo and every sticker view added
                 // to it, so the result is the composed image.
                 rl_image.buildDrawingCache();
-                Bitmap bmp_abs = rl_image.getDrawingCache();
+                Bitmap bmp_abs = Bitmap.createBitmap(rl_image.getDrawingCache());
 
 
                 Intent intent = new Intent(getActivity(), EditorActivity.class);

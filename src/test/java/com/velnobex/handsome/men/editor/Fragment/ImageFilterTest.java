@@ -1,5 +1,6 @@
 package com.velnobex.handsome.men.editor.Fragment;
 
+import static com.velnobex.handsome.men.editor.AppTestSupport.destroy;
 import static com.velnobex.handsome.men.editor.AppTestSupport.follow;
 import static com.velnobex.handsome.men.editor.AppTestSupport.near;
 import static com.velnobex.handsome.men.editor.AppTestSupport.openEditor;
@@ -25,12 +26,16 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageFilterTest {
 
-    /** Opens the filter tool, taps the effect, then done; returns the editor that done started. */
+    /**
+     * Opens the filter tool, taps the effect, then done; returns the editor that done started, with
+     * the tool's editor destroyed behind it.
+     */
     private static EditorActivity filter(EditorActivity editor, int effect) {
         tap(editor, R.id.iv_filter);
         tap(editor, effect);
         tap(editor, R.id.iv_done);
         EditorActivity next = follow(editor, EditorActivity.class);
+        destroy(editor);
         assertEquals("apply_filter", next.getIntent().getStringExtra("filter"));
         return next;
     }

@@ -1,5 +1,6 @@
 package com.velnobex.handsome.men.editor.Fragment;
 
+import static com.velnobex.handsome.men.editor.AppTestSupport.destroy;
 import static com.velnobex.handsome.men.editor.AppTestSupport.drag;
 import static com.velnobex.handsome.men.editor.AppTestSupport.draw;
 import static com.velnobex.handsome.men.editor.AppTestSupport.follow;
@@ -68,6 +69,7 @@ public class RotateFragmentTest {
 
         tap(editor, R.id.iv_done);
         EditorActivity next = follow(editor, EditorActivity.class);
+        destroy(editor);
         assertEquals("apply_rotate", next.getIntent().getStringExtra("rotate"));
         Bitmap turned = shown((ImageView) next.findViewById(R.id.iv_img));
         assertSame(Util.bmpSelect, turned);

@@ -1,5 +1,6 @@
 package com.velnobex.handsome.men.editor.Fragment;
 
+import static com.velnobex.handsome.men.editor.AppTestSupport.destroy;
 import static com.velnobex.handsome.men.editor.AppTestSupport.drag;
 import static com.velnobex.handsome.men.editor.AppTestSupport.follow;
 import static com.velnobex.handsome.men.editor.AppTestSupport.near;
@@ -49,7 +50,8 @@ public class StickerToolsTest {
     /**
      * Opens the tool through its icon (behind the check, when locked, by storing its preference),
      * taps the two buttons, deletes the second sticker with its top-left handle, drags the first
-     * from the centre to the top-left corner and taps done.
+     * from the centre to the top-left corner and taps done. The tool's editor is destroyed behind
+     * the next one before the result is read.
      */
     private static void stickers(int icon, String extra, boolean locked, int row,
                                  int first, int firstDrawable, int second, int secondDrawable) {
@@ -70,6 +72,7 @@ public class StickerToolsTest {
         tap(editor, R.id.iv_done);
 
         EditorActivity next = follow(editor, EditorActivity.class);
+        destroy(editor);
         assertEquals("apply_" + extra, next.getIntent().getStringExtra(extra));
         Bitmap result = shown((ImageView) next.findViewById(R.id.iv_img));
         assertTrue(near(colour(firstDrawable), result.getPixel((int) (d1 / 2), (int) (d1 / 2)), 8));
