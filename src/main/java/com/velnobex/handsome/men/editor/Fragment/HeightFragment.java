@@ -147,7 +147,7 @@ public class HeightFragment extends Fragment {
                             lowerLine.setVisibility(View.GONE);
                             upperLine.setVisibility(View.GONE);
                             mOverLayWindow.buildDrawingCache();
-                            Bitmap bmp_height = mOverLayWindow.getDrawingCache();
+                            Bitmap bmp_height = Bitmap.createBitmap(mOverLayWindow.getDrawingCache());
                             Intent appli_intent = new Intent(getActivity(), EditorActivity.class);
                             appli_intent.putExtra("height", "apply_height");
                             // The result is handed to EditorActivity through the shared static
@@ -163,7 +163,7 @@ public class HeightFragment extends Fragment {
                     lowerLine.setVisibility(View.GONE);
                     upperLine.setVisibility(View.GONE);
                     mOverLayWindow.buildDrawingCache();
-                    Bitmap bmp_height = mOverLayWindow.getDrawingCache();
+                    Bitmap bmp_height = Bitmap.createBitmap(mOverLayWindow.getDrawingCache());
                     Intent appli_intent = new Intent(getActivity(), EditorActivity.class);
                     appli_intent.putExtra("height", "apply_height");
                     Util.bmpSelect = bmp_height;
@@ -225,12 +225,9 @@ public class HeightFragment extends Fragment {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
 
-                // The stretch is baked into topImage so the next drag of the seek bar works from
-                // the stretched picture. mImgHeight stays unchanged until a line is grabbed, which
-                // is when it adopts updatedImgeHeight.
-                if (stretchImage != null) {
-                    topImage = stretchImage.copy(Bitmap.Config.ARGB_8888, true);
-                }
+                // The next drag of the seek bar stretches the same topImage again, so the bar always
+                // shows the whole stretch. The stretch is baked into topImage only when a line is
+                // grabbed, which is also when mImgHeight adopts updatedImgeHeight.
                 updatedImgeHeight = mImgHeight + stretchvalue;
                 // Clearing these flags lets the next line grab re-read the other line's position.
                 isUpperLineMove = false;
@@ -355,14 +352,14 @@ public class HeightFragment extends Fragment {
                 case MotionEvent.ACTION_DOWN:
                     dX = view.getX() - event.getRawX();
                     dY = view.getY() - event.getRawY();
-                    // The base height must be updated before setProgress(0). If the progress
-                    // changes, that call fires onProgressChanged, which redraws using mImgHeight
-                    // with no extra height.
-                    mImgHeight = updatedImgeHeight;
-                    sb_scale.setProgress(0);
+                    // The last stretch is baked into topImage, and the base height updated, before
+                    // setProgress(0). If the progress changes, that call fires onProgressChanged,
+                    // which redraws topImage using mImgHeight with no extra height.
                     if (stretchImage != null) {
                         topImage = stretchImage.copy(stretchImage.getConfig(), true);
                     }
+                    mImgHeight = updatedImgeHeight;
+                    sb_scale.setProgress(0);
                     mStrechView.setVisibility(View.GONE);
 
                     if (!isLowerLineMove) {
@@ -390,23 +387,27 @@ public class HeightFragment extends Fragment {
                     if (mWindowWidth == view.getWidth() && newY > 0 && newY < mWindowHeight - view.getHeight()) {
                         view.setY(newY);
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mStrechView.getLayoutParams();
+                        // Raw Y values are on the screen, so the overlay's top on the screen is
+                        // taken off them to give a Y inside the overlay.
+                        int[] overlayOnScreen = new int[2];
+                        mOverLayWindow.getLocationOnScreen(overlayOnScreen);
 
                         // The band always spans from the fixed line to the dragged line, with
                         // whichever is higher on screen giving the top margin and upperAreaHeight.
                         if (newY >= lastLowY) {
                             layoutParams.height = (int) ((newY) - lastLowY);
-                            layoutParams.topMargin = (int) lastLowRawY - mOverLayWindow.getTop();
-                            layoutParams.bottomMargin = mOverLayWindow.getBottom() - (int) event.getRawY();
+                            layoutParams.topMargin = (int) lastLowRawY - overlayOnScreen[1];
+                            layoutParams.bottomMargin = overlayOnScreen[1] + mOverLayWindow.getHeight() - (int) event.getRawY();
                             mStrechView.setLayoutParams(layoutParams);
                             stretchAreaHeight = (int) ((newY) - lastLowY);
-                            upperAreaHeight = (int) lastLowRawY - mOverLayWindow.getTop();
+                            upperAreaHeight = (int) lastLowRawY - overlayOnScreen[1];
                         } else {
                             layoutParams.height = (int) (lastLowY - (newY));
-                            layoutParams.topMargin = (int) event.getRawY() - mOverLayWindow.getTop();
-                            layoutParams.bottomMargin = mOverLayWindow.getBottom() - (int) lastLowRawY;
+                            layoutParams.topMargin = (int) event.getRawY() - overlayOnScreen[1];
+                            layoutParams.bottomMargin = overlayOnScreen[1] + mOverLayWindow.getHeight() - (int) lastLowRawY;
                             mStrechView.setLayoutParams(layoutParams);
                             stretchAreaHeight = (int) (lastLowY - (newY));
-                            upperAreaHeight = (int) event.getRawY() - mOverLayWindow.getTop();
+                            upperAreaHeight = (int) event.getRawY() - overlayOnScreen[1];
                         }
                     }
                     if (newX > 0 && newX < mWindowWidth - view.getWidth() && newY > 0 && newY < mWindowHeight - view.getHeight()) {
@@ -434,11 +435,11 @@ public class HeightFragment extends Fragment {
                     dX = view.getX() - event.getRawX();
                     dY = view.getY() - event.getRawY();
                     mStrechView.setVisibility(View.GONE);
-                    mImgHeight = updatedImgeHeight;
-                    sb_scale.setProgress(0);
                     if (null != stretchImage) {
                         topImage = stretchImage.copy(stretchImage.getConfig(), true);
                     }
+                    mImgHeight = updatedImgeHeight;
+                    sb_scale.setProgress(0);
 
                     if (!isUpperLineMove) {
                         lastUpY = upperLine.getY();
@@ -460,22 +461,26 @@ public class HeightFragment extends Fragment {
                     if (mWindowWidth == view.getWidth() && newY > 0 && newY < mWindowHeight - view.getHeight()) {
                         view.setY(newY);
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mStrechView.getLayoutParams();
+                        // Raw Y values are on the screen, so the overlay's top on the screen is
+                        // taken off them to give a Y inside the overlay.
+                        int[] overlayOnScreen = new int[2];
+                        mOverLayWindow.getLocationOnScreen(overlayOnScreen);
                         // This is the same band rule as for the upper line, with the roles of the
                         // fixed and dragged line swapped.
                         if (lastUpY >= newY) {
                             layoutParams.height = (int) (lastUpY - (newY));
-                            layoutParams.topMargin = (int) event.getRawY() - mOverLayWindow.getTop();
-                            layoutParams.bottomMargin = mOverLayWindow.getBottom() - (int) lastUpRawY;
+                            layoutParams.topMargin = (int) event.getRawY() - overlayOnScreen[1];
+                            layoutParams.bottomMargin = overlayOnScreen[1] + mOverLayWindow.getHeight() - (int) lastUpRawY;
                             mStrechView.setLayoutParams(layoutParams);
                             stretchAreaHeight = (int) (lastUpY - (newY));
-                            upperAreaHeight = (int) event.getRawY() - mOverLayWindow.getTop();
+                            upperAreaHeight = (int) event.getRawY() - overlayOnScreen[1];
                         } else {
                             layoutParams.height = (int) ((newY) - lastUpY);
-                            layoutParams.topMargin = (int) lastUpRawY - mOverLayWindow.getTop();
-                            layoutParams.bottomMargin = mOverLayWindow.getBottom() - (int) event.getRawY();
+                            layoutParams.topMargin = (int) lastUpRawY - overlayOnScreen[1];
+                            layoutParams.bottomMargin = overlayOnScreen[1] + mOverLayWindow.getHeight() - (int) event.getRawY();
                             mStrechView.setLayoutParams(layoutParams);
                             stretchAreaHeight = (int) ((newY) - lastUpY);
-                            upperAreaHeight = (int) lastUpRawY - mOverLayWindow.getTop();
+                            upperAreaHeight = (int) lastUpRawY - overlayOnScreen[1];
                         }
                     }
                     if (newX > 0 && newX < mWindowWidth - view.getWidth() && newY > 0 && newY < mWindowHeight - view.getHeight()) {

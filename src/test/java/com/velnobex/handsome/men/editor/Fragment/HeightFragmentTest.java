@@ -1,5 +1,6 @@
 package com.velnobex.handsome.men.editor.Fragment;
 
+import static com.velnobex.handsome.men.editor.AppTestSupport.destroy;
 import static com.velnobex.handsome.men.editor.AppTestSupport.drag;
 import static com.velnobex.handsome.men.editor.AppTestSupport.follow;
 import static com.velnobex.handsome.men.editor.AppTestSupport.idle;
@@ -79,11 +80,14 @@ public class HeightFragmentTest {
         assertEquals(160f, overlay.getChildAt(n - 2).getY(), 0f);
         assertEquals(240f, overlay.getChildAt(n - 1).getY(), 0f);
 
+        // a second drag of the bar sets the whole stretch again, it does not add to the first
+        slide(editor, 20);
         slide(editor, 40);
         assertStretched(rows(shown((ImageView) overlay.findViewById(R.id.iv_img))), 160, 240, 40);
 
         tap(editor, R.id.iv_done);
         EditorActivity next = follow(editor, EditorActivity.class);
+        destroy(editor);
         assertEquals("apply_height", next.getIntent().getStringExtra("height"));
         Bitmap result = shown((ImageView) next.findViewById(R.id.iv_img));
         assertSame(Util.bmpSelect, result);
