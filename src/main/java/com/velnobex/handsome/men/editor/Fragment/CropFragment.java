@@ -76,7 +76,7 @@ public class CropFragment extends Fragment {
         iv_original.setColorFilter(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.drawable_active));
         tv_original.setTextColor(ContextCompat.getColor(getActivity().getApplicationContext(),
                 R.color.drawable_active));
-        cropImageView.setFixedAspectRatio(true);
+        cropImageView.setFixedAspectRatio(false);
 
         iv_original.setOnClickListener(new View.OnClickListener() {
             @Override
