@@ -145,7 +145,7 @@ public class HaircolorFragment extends Fragment implements View.OnClickListener,
                 startActivity(new Intent(getActivity(), EditorActivity.class));
                 return;
             case R.id.iv_done:
-                // Disabled so a second tap cannot capture and launch again.
+                // Disabled so a second tap cannot capture and launch again until onResume.
                 this.haircolor_done.setEnabled(false);
                 // The cursor, seek bar and palette are hidden (8 is GONE) before the drawing cache
                 // is taken.
@@ -153,7 +153,7 @@ public class HaircolorFragment extends Fragment implements View.OnClickListener,
                 this.mBrushSizeSeekBar.setVisibility(8);
                 this.hairColorScrollParent.setVisibility(8);
                 this.hairColorEditLayout.buildDrawingCache();
-                Bitmap bmp_filter = this.hairColorEditLayout.getDrawingCache();
+                Bitmap bmp_filter = Bitmap.createBitmap(this.hairColorEditLayout.getDrawingCache());
                 Intent intent = new Intent(getActivity(), EditorActivity.class);
                 intent.putExtra("haircolor", "apply_haircolor");
                 // The captured result is handed over through the shared static bitmap, not through
@@ -228,13 +228,13 @@ public class HaircolorFragment extends Fragment implements View.OnClickListener,
             this.dummyLayerCanvas.setMatrix(inverse);
             switch (event.getAction()) {
                 // Action codes: 0 is down, 1 is up and 2 is move. On down, the cursor image is
-                // centred on the finger using brushwidth.
+                // centred on the finger using its width, brushSize.
                 case 0:
                     this.startX = event.getX();
                     this.startY = event.getY();
                     touch_start(this.startX, this.startY);
-                    params.leftMargin = (int) (this.startX - ((float) (this.brushwidth / 2)));
-                    params.topMargin = (int) (this.startY - ((float) (this.brushwidth / 2)));
+                    params.leftMargin = (int) (this.startX - ((float) (this.brushSize / 2)));
+                    params.topMargin = (int) (this.startY - ((float) (this.brushSize / 2)));
                     this.fingerPaint.setLayoutParams(params);
                     // The palette is hidden while a stroke is in progress and shown again on
                     // release.
@@ -248,8 +248,8 @@ public class HaircolorFragment extends Fragment implements View.OnClickListener,
                     this.startX = event.getX();
                     this.startY = event.getY();
                     touch_move(this.startX, this.startY);
-                    params.leftMargin = (int) (this.startX - ((float) (this.brushwidth / 2)));
-                    params.topMargin = (int) (this.startY - ((float) (this.brushwidth / 2)));
+                    params.leftMargin = (int) (this.startX - ((float) (this.brushSize / 2)));
+                    params.topMargin = (int) (this.startY - ((float) (this.brushSize / 2)));
                     this.fingerPaint.setLayoutParams(params);
                     break;
             }
@@ -272,6 +272,8 @@ public class HaircolorFragment extends Fragment implements View.OnClickListener,
         // Focus is requested so this view receives key events.
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
+        // Done was disabled when it started the editor; coming back allows it again.
+        this.haircolor_done.setEnabled(true);
         getView().setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 return HaircolorFragment.this.handleBackKey(v, keyCode, event);

@@ -96,7 +96,7 @@ public class SkinColorFragment extends Fragment implements View.OnClickListener,
         try {
             // Every layer is sized from this fixed 330x500 copy, so all layers share one size and
             // can be drawn at (0, 0). Any failure here leaves srcBitmap null, and the whole layer
-            // setup below is skipped.
+            // setup below, down to the paint's mode, is skipped.
             srcBitmap = Bitmap.createScaledBitmap(Util.bmpSelect, 330, 500, true);
 
         } catch (Throwable e) {
@@ -118,12 +118,12 @@ public class SkinColorFragment extends Fragment implements View.OnClickListener,
             initFunction();
             setSkinColor();
             setOnclickOfSkinColor();
-        }
 
-        skinColorImgBack.setImageBitmap(Colorized);
-        skinColorImgFront.setImageBitmap(bitmap);
-        skinColorImgFront.setOnTouchListener(this);
-        dummyLayerPaint.setXfermode(null);
+            skinColorImgBack.setImageBitmap(Colorized);
+            skinColorImgFront.setImageBitmap(bitmap);
+            skinColorImgFront.setOnTouchListener(this);
+            dummyLayerPaint.setXfermode(null);
+        }
         Animation bottomUp = AnimationUtils.loadAnimation(getContext(),
                 R.anim.hsbottom_up);
         rl_main.startAnimation(bottomUp);
@@ -132,6 +132,13 @@ public class SkinColorFragment extends Fragment implements View.OnClickListener,
         tv_draw.setTextColor(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.drawable_active));
 
         return skinColorView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Done was disabled when it started the editor; coming back allows it again.
+        skincolor_done.setEnabled(true);
     }
 
     /**
@@ -173,14 +180,14 @@ public class SkinColorFragment extends Fragment implements View.OnClickListener,
                 break;
 
             case R.id.iv_done:
-                // Disabling done blocks a second capture and launch. Overlays are hidden before
-                // the drawing cache is built.
+                // Disabling done blocks a second capture and launch until onResume. Overlays are
+                // hidden before the drawing cache is built.
                 skincolor_done.setEnabled(false);
                 fingerPaint.setVisibility(View.GONE);
                 mBrushSizeSeekBar.setVisibility(View.GONE);
                 skinColorScrollParent.setVisibility(View.GONE);
                 skinColorEditLayout.buildDrawingCache();
-                Bitmap bmp_filter = skinColorEditLayout.getDrawingCache();
+                Bitmap bmp_filter = Bitmap.createBitmap(skinColorEditLayout.getDrawingCache());
                 Intent intent = new Intent(getActivity(), EditorActivity.class);
                 intent.putExtra("skincolor", "apply_skincolor");
                 // The snapshot goes back through the static Util.bmpSelect; request code 106 and
@@ -241,10 +248,10 @@ public class SkinColorFragment extends Fragment implements View.OnClickListener,
                     startY = event.getY();
                     touch_start(startX, startY);
 
-                    // brushwidth is 30, so the indicator's top-left sits 15 px up and left of the
-                    // touch.
-                    FPParams.leftMargin = (int) (startX - brushwidth / 2);
-                    FPParams.topMargin = (int) (startY - brushwidth / 2);
+                    // The indicator is brushSize wide, so its top-left sits half of that up and left
+                    // of the touch.
+                    FPParams.leftMargin = (int) (startX - brushSize / 2);
+                    FPParams.topMargin = (int) (startY - brushSize / 2);
                     fingerPaint.setLayoutParams(FPParams);
 
                     // The colour gallery is hidden for the length of a stroke and shown again on
@@ -257,8 +264,8 @@ public class SkinColorFragment extends Fragment implements View.OnClickListener,
 
                     touch_move(startX, startY);
 
-                    FPParams.leftMargin = (int) (startX - brushwidth / 2);
-                    FPParams.topMargin = (int) (startY - brushwidth / 2);
+                    FPParams.leftMargin = (int) (startX - brushSize / 2);
+                    FPParams.topMargin = (int) (startY - brushSize / 2);
                     fingerPaint.setLayoutParams(FPParams);
 
                     break;
@@ -398,6 +405,10 @@ public class SkinColorFragment extends Fragment implements View.OnClickListener,
                     skinColorImgBack.setImageBitmap(Colorized);
                     settingsForDrawMode();
                     dummyLayerPaint.setXfermode(null);
+                    // A swatch always returns to draw mode, so the toolbar shows draw.
+                    setColor();
+                    skincolor_draw.setColorFilter(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.drawable_active));
+                    tv_draw.setTextColor(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.drawable_active));
                     skinColorImgFront.setImageBitmap(bitmap);
                     skinColorImgFront.setOnTouchListener(SkinColorFragment.this);
 

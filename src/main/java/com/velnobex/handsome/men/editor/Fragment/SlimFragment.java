@@ -111,10 +111,11 @@ public class SlimFragment extends Fragment implements View.OnTouchListener {
             @Override
             public void onClick(View view) {
                 // Disabled first so repeated taps cannot start more than one EditorActivity.
+                // onResume enables it again.
                 iv_done.setEnabled(false);
                 warpView.buildDrawingCache();
 
-                Bitmap bmp_slim = warpView.getDrawingCache();
+                Bitmap bmp_slim = Bitmap.createBitmap(warpView.getDrawingCache());
 
                 Intent intent = new Intent(getActivity(), EditorActivity.class);
                 intent.putExtra("slim", "apply_slim");
@@ -181,6 +182,8 @@ public class SlimFragment extends Fragment implements View.OnTouchListener {
         // Takes focus each time the fragment resumes so key events go to its root view.
         this.getView().setFocusableInTouchMode(true);
         this.getView().requestFocus();
+        // Done was disabled when it started the editor; coming back allows it again.
+        iv_done.setEnabled(true);
     }
 
     @Override

@@ -197,10 +197,10 @@ public class SmoothFragment extends Fragment{
                                 startX = motionEvent.getX();
                                 startY = motionEvent.getY();
                                 touch_start(startX, startY);
-                                // Integer division makes the offset 15 px for the default 30 px
-                                // width, so the brush preview is centred on the finger.
-                                p1.leftMargin = (int) ((float) startX - brushwidth / 2);
-                                p1.topMargin = (int) ((float) startY - brushwidth / 2);
+                                // The preview is brushSize wide, so half of that centres it on
+                                // the finger.
+                                p1.leftMargin = (int) ((float) startX - brushSize / 2);
+                                p1.topMargin = (int) ((float) startY - brushSize / 2);
                                 fingerPaint.setLayoutParams(p1);
                                 break;
                             }
@@ -210,8 +210,8 @@ public class SmoothFragment extends Fragment{
                                 startX = motionEvent.getX();
                                 startY = motionEvent.getY();
                                 touch_move(startX, startY);
-                                p1.leftMargin = (int) ((float) startX - brushwidth / 2);
-                                p1.topMargin = (int) ((float) startY - brushwidth / 2);
+                                p1.leftMargin = (int) ((float) startX - brushSize / 2);
+                                p1.topMargin = (int) ((float) startY - brushSize / 2);
                                 fingerPaint.setLayoutParams(p1);
                                 break;
                             }
@@ -273,7 +273,7 @@ public class SmoothFragment extends Fragment{
                             fingerPaint.setVisibility(View.GONE);
                             mBrushSizeSeekBar.setVisibility(View.GONE);
                             smoothEditLayout.buildDrawingCache();
-                            Bitmap bmp_filter = smoothEditLayout.getDrawingCache();
+                            Bitmap bmp_filter = Bitmap.createBitmap(smoothEditLayout.getDrawingCache());
                             Intent i = new Intent(getActivity(),EditorActivity.class);
                             i.putExtra("smooth","apply_smooth");
                             // Hands the captured result to the editor through the shared static
@@ -286,7 +286,7 @@ public class SmoothFragment extends Fragment{
                     fingerPaint.setVisibility(View.GONE);
                     mBrushSizeSeekBar.setVisibility(View.GONE);
                     smoothEditLayout.buildDrawingCache();
-                    Bitmap bmp_filter = smoothEditLayout.getDrawingCache();
+                    Bitmap bmp_filter = Bitmap.createBitmap(smoothEditLayout.getDrawingCache());
                     Intent i = new Intent(getActivity(),EditorActivity.class);
                     i.putExtra("smooth","apply_smooth");
                     Util.bmpSelect = bmp_filter;

@@ -1,5 +1,6 @@
 package com.velnobex.handsome.men.editor.Fragment;
 
+import static com.velnobex.handsome.men.editor.AppTestSupport.destroy;
 import static com.velnobex.handsome.men.editor.AppTestSupport.drag;
 import static com.velnobex.handsome.men.editor.AppTestSupport.draw;
 import static com.velnobex.handsome.men.editor.AppTestSupport.follow;
@@ -7,6 +8,7 @@ import static com.velnobex.handsome.men.editor.AppTestSupport.fingers;
 import static com.velnobex.handsome.men.editor.AppTestSupport.idle;
 import static com.velnobex.handsome.men.editor.AppTestSupport.near;
 import static com.velnobex.handsome.men.editor.AppTestSupport.openEditor;
+import static com.velnobex.handsome.men.editor.AppTestSupport.returnTo;
 import static com.velnobex.handsome.men.editor.AppTestSupport.shown;
 import static com.velnobex.handsome.men.editor.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
@@ -108,6 +110,9 @@ public class BrushToolsTest {
         View layer = (View) front.getParent();
         tap(editor, R.id.iv_done);
         EditorActivity next = follow(editor, EditorActivity.class);
+        returnTo(editor);
+        assertTrue(editor.findViewById(R.id.iv_done).isEnabled());
+        destroy(editor);
         assertEquals("apply_" + extra, next.getIntent().getStringExtra(extra));
         Bitmap result = Util.bmpSelect;
         assertSame(result, shown((ImageView) next.findViewById(R.id.iv_img)));
@@ -127,6 +132,10 @@ public class BrushToolsTest {
     public void skinColourPaletteMaskBrushAndDone() {
         colourTool(R.id.iv_skin_color, R.id.skincolor_imageview_foreground, R.id.skin_color_gallery, R.id.sb_skin,
                 R.id.skincolor_fingerpoint, 15, "skincolor");
+        // with no picture (as after the app's process was recreated) the tool opens empty
+        EditorActivity empty = openEditor(null);
+        tap(empty, R.id.iv_skin_color);
+        assertNull(((ImageView) empty.findViewById(R.id.skincolor_imageview_foreground)).getDrawable());
     }
 
     /** Lets the smoothing AsyncTask finish and its result reach the main thread. */
@@ -169,6 +178,7 @@ public class BrushToolsTest {
 
         tap(editor, R.id.iv_done);
         EditorActivity next = follow(editor, EditorActivity.class);
+        destroy(editor);
         assertEquals("apply_smooth", next.getIntent().getStringExtra("smooth"));
         Bitmap result = Util.bmpSelect;
         assertSame(result, shown((ImageView) next.findViewById(R.id.iv_img)));
@@ -250,13 +260,17 @@ public class BrushToolsTest {
     }
 
     @Test
-    public void pinchZoomsOnlyInImageMode() {
+    public void dragDrawsOnTheOverlayAndPinchZoomsOnlyInImageMode() {
         ImageViewTouchAndDraw view = new ImageViewTouchAndDraw(RuntimeEnvironment.getApplication(), null);
         view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 300, 300);
         view.setImageBitmapReset(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), true, null);
         assertEquals(3, scale(view), 0.001);
+        drag(view, 30, 150, 270, 150);
+        Bitmap overlay = ImageViewTouchAndDraw.getOverlayBitmap();
+        assertEquals(Color.RED, overlay.getPixel(50, 50));
+        assertEquals(0, overlay.getPixel(50, 90));
         pinch(view, 100, 200);
         assertEquals(3, scale(view), 0.001);
         view.setDrawMode(ImageViewTouchAndDraw.TouchMode.IMAGE);

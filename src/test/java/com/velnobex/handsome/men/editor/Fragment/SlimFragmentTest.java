@@ -4,6 +4,7 @@ import static com.velnobex.handsome.men.editor.AppTestSupport.drag;
 import static com.velnobex.handsome.men.editor.AppTestSupport.draw;
 import static com.velnobex.handsome.men.editor.AppTestSupport.follow;
 import static com.velnobex.handsome.men.editor.AppTestSupport.openEditor;
+import static com.velnobex.handsome.men.editor.AppTestSupport.returnTo;
 import static com.velnobex.handsome.men.editor.AppTestSupport.shown;
 import static com.velnobex.handsome.men.editor.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
@@ -76,6 +77,8 @@ public class SlimFragmentTest {
         tap(editor, R.id.iv_done);
         EditorActivity next = follow(editor, EditorActivity.class);
         assertEquals("apply_slim", next.getIntent().getStringExtra("slim"));
+        returnTo(editor);
+        assertTrue(editor.findViewById(R.id.iv_done).isEnabled());
         Bitmap result = shown((ImageView) next.findViewById(R.id.iv_img));
         assertSame(Util.bmpSelect, result);
         assertEquals(h, result.getHeight());

@@ -84,8 +84,9 @@ public class ImageViewTouchAndDraw extends ImageViewTouch
         if (dx >= 4 || dy >= 4)
         {
             // The previous point is the control point and the midpoint is the end, which smooths
-            // the stroke.
+            // the stroke. Each segment is drawn onto the overlay before the path restarts.
             tmpPath.quadTo(mX, mY, (x + mX) / 2, (y + mY) / 2);
+            mCanvas.drawPath(tmpPath, mPaint);
 
             tmpPath.reset();
             tmpPath.moveTo((x + mX) / 2, (y + mY) / 2);
