@@ -383,6 +383,10 @@ public class HaircolorFragment extends Fragment implements View.OnClickListener,
                     // draw mode.
                     HaircolorFragment.this.settingsForDrawMode();
                     HaircolorFragment.this.dummyLayerPaint.setXfermode(null);
+                    // The toolbar shows draw mode too.
+                    HaircolorFragment.this.setColor();
+                    HaircolorFragment.this.haircolor_draw.setColorFilter(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.drawable_active));
+                    HaircolorFragment.this.tv_draw.setTextColor(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.drawable_active));
                     HaircolorFragment.this.hairColorImgFront.setImageBitmap(HaircolorFragment.this.bitmap);
                     HaircolorFragment.this.hairColorImgFront.setOnTouchListener(HaircolorFragment.this);
                     HaircolorFragment.this.hairColorImgBack.setImageBitmapReset(HaircolorFragment.this.Colorized, true);

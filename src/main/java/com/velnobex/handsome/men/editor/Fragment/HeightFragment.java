@@ -96,13 +96,14 @@ public class HeightFragment extends Fragment {
 
         // The source is scaled to a fixed 340x480 so all band and line arithmetic works in these
         // pixel units. The overlay below is sized to match.
-        topImage = Bitmap.createScaledBitmap(Util.bmpSelect, 340, 480, true);
+        topImage = Util.bmpSelect == null ? null : Bitmap.createScaledBitmap(Util.bmpSelect, 340, 480, true);
         if (topImage != null) {
             originalBmp = topImage;
             iv_image.setImageBitmap(topImage);
             iv_compareimg.setImageBitmap(originalBmp);
         } else {
             removeFragment();
+            return view;
         }
 
         mImgWidth = topImage.getWidth();

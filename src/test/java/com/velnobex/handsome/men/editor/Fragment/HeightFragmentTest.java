@@ -8,6 +8,7 @@ import static com.velnobex.handsome.men.editor.AppTestSupport.openEditor;
 import static com.velnobex.handsome.men.editor.AppTestSupport.shown;
 import static com.velnobex.handsome.men.editor.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +94,11 @@ public class HeightFragmentTest {
         assertSame(Util.bmpSelect, result);
         assertEquals(340, result.getWidth());
         assertStretched(rows(result), 160, 240, 40);
+
+        // with no picture (as after the app's process was recreated) the tool closes itself
+        EditorActivity empty = openEditor(null);
+        tap(empty, R.id.iv_scale);
+        assertNull(empty.findViewById(R.id.height_increment_window_overlay));
     }
 
     @Test
