@@ -18,7 +18,7 @@ public class BitmapDisplay
         // Java's % keeps the sign, so rotation stays within -359..359 and negative angles stay
         // negative.
         rotation = angle % 360;
-        bitmapSize(bitmap);
+        setBitmap(bitmap);
     }
 
     private void init()
@@ -26,7 +26,7 @@ public class BitmapDisplay
         Matrix matrix = new Matrix();
         matrix.preTranslate(-srcWidth / 2, -srcHeight / 2);
         
-        matrix.postRotate((float) rotation);
+        matrix.postRotate(rotation);
         matrix.postTranslate(srcWidth / 2, srcWidth / 2);
 
         // Maps the source rectangle through the rotation to get its bounding box; (int) truncates,
@@ -37,12 +37,12 @@ public class BitmapDisplay
         imgHeight = (int) rectF.height();
     }
 
-    public int resetBmp()
+    public int getRotation()
     {
         return rotation % 360;
     }
 
-    public void bmpGet(int angle)
+    public void setRotation(int angle)
     {
         // Unlike the constructor, the angle is stored without reducing it modulo 360.
         rotation = angle;
@@ -52,7 +52,7 @@ public class BitmapDisplay
     /**
      * A null bitmap is stored, but the previous sizes are kept.
      */
-    public void bitmapSize(Bitmap bitmap)
+    public void setBitmap(Bitmap bitmap)
     {
         bmap = bitmap;
         if (bmap != null)
@@ -84,12 +84,12 @@ public class BitmapDisplay
         return matrix;
     }
 
-    public int getImg1()
+    public int getHeight()
     {
         return imgHeight;
     }
 
-    public int getImg2()
+    public int getWidth()
     {
         return imgWidth;
     }

@@ -1,6 +1,7 @@
 package com.velnobex.handsome.men.editor.glowlabels.android;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
@@ -18,7 +19,7 @@ class BitmapTouch
      * The list is synchronized per call, but iterating and removing still need the explicit lock
      * held below.
      */
-    List<Listbmpdraw> drawList = Collections.synchronizedList(new ArrayList());
+    List<Ripple> drawList = Collections.synchronizedList(new ArrayList<>());
     private View view;
 
     BitmapTouch(View view)
@@ -36,22 +37,22 @@ class BitmapTouch
      * Adds a circle at (x, y) growing from minSize to maxSize over period milliseconds. Does
      * nothing after clear().
      */
-    public void addBitmap(float x, float y, long period, float minSize, float maxSize)
+    public void addRipple(float x, float y, long period, float minSize, float maxSize)
     {
         if (view != null)
         {
-            Listbmpdraw bmpdraw = new Listbmpdraw(x, y, period, minSize, maxSize);
+            Ripple ripple = new Ripple(x, y, period, minSize, maxSize);
             synchronized (drawList)
             {
-                drawList.add(bmpdraw);
+                drawList.add(ripple);
             }
             view.invalidate();
         }
     }
 
-    protected void addCanvas(Canvas canvas)
+    protected void drawRipples(Canvas canvas)
     {
-        Object flag = null;
+        boolean redraw = false;
         synchronized (drawList)
         {
             if (drawList.size() > 0)
@@ -59,10 +60,10 @@ class BitmapTouch
                 // Walks backwards so remove(i) never shifts entries that are still to be visited.
                 for (int i = drawList.size() - 1; i >= 0; i--)
                 {
-                    Listbmpdraw bmpdraw = (Listbmpdraw) drawList.get(i);
-                    if (bmpdraw.draw)
+                    Ripple ripple = drawList.get(i);
+                    if (ripple.draw)
                     {
-                        bmpdraw.DrawBmp(canvas);
+                        ripple.draw(canvas);
                     }
                     else
                     {
@@ -71,51 +72,51 @@ class BitmapTouch
                 }
                 // Set whenever the list was non-empty, so redrawing continues until every circle
                 // has been removed.
-                flag = Integer.valueOf(1);
+                redraw = true;
             }
         }
-        if (flag != null)
+        if (redraw)
         {
             view.invalidate();
         }
     }
 
-    class Listbmpdraw
+    class Ripple
     {
         /**
          * Start time is taken at construction, so timing begins when the circle is added.
          */
-        private long currentTime = System.currentTimeMillis();
+        private long startTime = System.currentTimeMillis();
         private long duration;
         private float endRadius;
-        private Paint mPaint = new Paint(1);
+        private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private boolean draw = true;
         private float startRadius;
         private float startX;
         private float startY;
 
-        public Listbmpdraw(float x, float y, long period, float minSize, float maxSize)
+        public Ripple(float x, float y, long period, float minSize, float maxSize)
         {
             startX = x;
             startY = y;
             duration = period;
             startRadius = minSize;
             endRadius = maxSize;
-            mPaint.setColor(-16777216);
+            mPaint.setColor(Color.BLACK);
         }
 
-        protected void DrawBmp(Canvas canvas)
+        protected void draw(Canvas canvas)
         {
             if (draw)
             {
                 long currentTimeMillis = System.currentTimeMillis();
                 // Elapsed time is capped at duration, so the eased values never pass their end.
-                long min = Math.min(duration, currentTimeMillis - currentTime);
-                float circleRadius = startRadius + GetSize.mSizeget((float) min, 0, (endRadius - startRadius), (float) duration);
+                long min = Math.min(duration, currentTimeMillis - startTime);
+                float circleRadius = startRadius + GetSize.cubicEaseOut(min, 0, (endRadius - startRadius), duration);
                 // At half the duration, f is -0.5 and the result is 255 * 0.875 = 223, so the
                 // circle is drawn with alpha 32.
-                int fromAlpha = (int) GetSize.mSizeget((float) min, 0, 255, (float) duration);
-                if (currentTimeMillis - currentTime > duration)
+                int fromAlpha = (int) GetSize.cubicEaseOut(min, 0, 255, duration);
+                if (currentTimeMillis - startTime > duration)
                 {
                     draw = false;
                 }

@@ -1,13 +1,14 @@
 package com.velnobex.handsome.men.editor.glowlabels.android;
 
 /**
- * Three callbacks, each given a MotionInterface; only the first two return a result.
+ * The pinch callbacks of a MotionInterface: begin, each scale step and end; only the first two
+ * return a result.
  */
 public interface EventInterface
 {
-    boolean event1(MotionInterface motionEventOne);
+    boolean onScaleBegin(MotionInterface detector);
 
-    boolean event2(MotionInterface motionEventTwo);
+    boolean onScale(MotionInterface detector);
 
-    void event3(MotionInterface motionEventJava);
+    void onScaleEnd(MotionInterface detector);
 }

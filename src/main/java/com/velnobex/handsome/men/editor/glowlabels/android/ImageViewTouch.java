@@ -62,12 +62,12 @@ public class ImageViewTouch extends ImageView implements EventInterface
         {
             mSuppMatrix.set(matrix);
         }
-        setDrawMode(new BitmapDisplay(bitmap, 0));
+        setBitmapDisplay(new BitmapDisplay(bitmap, 0));
     }
 
     /**
      * A bitmap of the current picture's size just replaces it; any other goes through
-     * setDrawMode and is fitted anew, keeping the user's zoom.
+     * setBitmapDisplay and is fitted anew, keeping the user's zoom.
      */
     @Override
     public void setImageBitmap(Bitmap bm)
@@ -76,17 +76,17 @@ public class ImageViewTouch extends ImageView implements EventInterface
         if (bm != null && current != null && bm.getWidth() == current.getWidth()
                 && bm.getHeight() == current.getHeight())
         {
-            mBitmapDisplay.bitmapSize(bm);
+            mBitmapDisplay.setBitmap(bm);
             super.setImageBitmap(bm);
         }
         else
         {
-            setDrawMode(new BitmapDisplay(bm, 0));
+            setBitmapDisplay(new BitmapDisplay(bm, 0));
         }
     }
 
     /** Every new picture passes through here. */
-    protected void setDrawMode(BitmapDisplay bm)
+    protected void setBitmapDisplay(BitmapDisplay bm)
     {
         mBitmapDisplay = bm;
         super.setImageBitmap(bm.getBitmap());
@@ -109,8 +109,8 @@ public class ImageViewTouch extends ImageView implements EventInterface
         {
             return;
         }
-        float w = mBitmapDisplay.getImg2();
-        float h = mBitmapDisplay.getImg1();
+        float w = mBitmapDisplay.getWidth();
+        float h = mBitmapDisplay.getHeight();
         float scale = Math.min(vw / w, vh / h);
         mBaseMatrix.set(mBitmapDisplay.getMatrix());
         mBaseMatrix.postScale(scale, scale);
@@ -199,14 +199,14 @@ public class ImageViewTouch extends ImageView implements EventInterface
     }
 
     @Override
-    public boolean event1(MotionInterface detector)
+    public boolean onScaleBegin(MotionInterface detector)
     {
-        mRipples.addBitmap(detector.getFocusX(), detector.getFocusY(), 300, 0, 40);
+        mRipples.addRipple(detector.getFocusX(), detector.getFocusY(), 300, 0, 40);
         return true;
     }
 
     @Override
-    public boolean event2(MotionInterface detector)
+    public boolean onScale(MotionInterface detector)
     {
         float scale = Math.max(MIN_PINCH, Math.min(MAX_ZOOM, getScale() * detector.getScaleFactor()));
         zoomTo(scale, detector.getFocusX(), detector.getFocusY());
@@ -215,7 +215,7 @@ public class ImageViewTouch extends ImageView implements EventInterface
 
     /** Eases the zoom back to the fitted size (cubic ease-out) if the pinch ended below it. */
     @Override
-    public void event3(MotionInterface detector)
+    public void onScaleEnd(MotionInterface detector)
     {
         final float from = getScale();
         if (from >= 1)
@@ -228,7 +228,7 @@ public class ImageViewTouch extends ImageView implements EventInterface
             public void run()
             {
                 long t = Math.min(ZOOM_BACK_MS, SystemClock.uptimeMillis() - start);
-                zoomTo(GetSize.mSizeget(t, from, 1 - from, ZOOM_BACK_MS), getWidth() / 2f, getHeight() / 2f);
+                zoomTo(GetSize.cubicEaseOut(t, from, 1 - from, ZOOM_BACK_MS), getWidth() / 2f, getHeight() / 2f);
                 if (t < ZOOM_BACK_MS)
                 {
                     postDelayed(this, 16);
@@ -241,6 +241,6 @@ public class ImageViewTouch extends ImageView implements EventInterface
     protected void onDraw(Canvas canvas)
     {
         super.onDraw(canvas);
-        mRipples.addCanvas(canvas);
+        mRipples.drawRipples(canvas);
     }
 }

@@ -3,6 +3,7 @@ package com.velnobex.handsome.men.editor.glowlabels.android;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -117,9 +118,9 @@ public class ImageViewTouchAndDraw extends ImageViewTouch
     }
 
     @Override
-    protected void setDrawMode(BitmapDisplay bm)
+    protected void setBitmapDisplay(BitmapDisplay bm)
     {
-        super.setDrawMode(bm);
+        super.setBitmapDisplay(bm);
 
         if (overlayBitmap != null)
         {
@@ -132,12 +133,12 @@ public class ImageViewTouchAndDraw extends ImageViewTouch
             /*
              * Create overlay bitmap
              */
-            overlayBitmap = Bitmap.createBitmap(bm.getImg2(), bm.getImg1(),
+            overlayBitmap = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(),
                     Bitmap.Config.ARGB_8888);
 
             mCanvas = new Canvas(overlayBitmap);
             // Fills the overlay with fully transparent pixels.
-            mCanvas.drawColor(0);
+            mCanvas.drawColor(Color.TRANSPARENT);
             onDrawModeChanged();
         }
     }

@@ -3,9 +3,9 @@ package com.velnobex.handsome.men.editor.glowlabels.android;
 import android.view.MotionEvent;
 
 /**
- * Two-finger pinch detector. event1 fires when a second finger goes down, event2 on each move
- * while two fingers are down, event3 when one of them lifts. As with ScaleGestureDetector, the
- * scale factor is measured from the span last accepted by event2 returning true.
+ * Two-finger pinch detector. onScaleBegin fires when a second finger goes down, onScale on each
+ * move while two fingers are down, onScaleEnd when one of them lifts. As with ScaleGestureDetector,
+ * the scale factor is measured from the span last accepted by onScale returning true.
  */
 public class MotionInterface
 {
@@ -30,14 +30,14 @@ public class MotionInterface
                 {
                     measure(event);
                     prevSpan = curSpan;
-                    inProgress = listener.event1(this);
+                    inProgress = listener.onScaleBegin(this);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (inProgress && event.getPointerCount() >= 2)
                 {
                     measure(event);
-                    if (listener.event2(this))
+                    if (listener.onScale(this))
                     {
                         prevSpan = curSpan;
                     }
@@ -49,7 +49,7 @@ public class MotionInterface
                 if (inProgress)
                 {
                     inProgress = false;
-                    listener.event3(this);
+                    listener.onScaleEnd(this);
                 }
                 break;
             default:
