@@ -16,7 +16,6 @@ import android.graphics.Paint.Join;
 import android.graphics.Paint.Style;
 import android.graphics.PointF;
 import android.graphics.RectF;
-import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -56,7 +55,7 @@ public class WarpView extends AppCompatImageView {
     private float yOffSet;
     float gridSize = 0.0F;
     float lastDelta = 0.0F;
-    public boolean second = false;
+    public boolean isAnimating = false;
 
     /**
      * Every constructor builds a square mesh whose cell count per side is
@@ -64,25 +63,24 @@ public class WarpView extends AppCompatImageView {
      */
     public WarpView(Context context) {
         super(context);
-        warpView(EditorActivity.EditorFragment.w1 / 6, EditorActivity.EditorFragment.w1 / 6);
+        setupMesh(EditorActivity.EditorFragment.w1 / 6, EditorActivity.EditorFragment.w1 / 6);
     }
 
     public WarpView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        warpView(EditorActivity.EditorFragment.w1 / 6, EditorActivity.EditorFragment.w1 / 6);
+        setupMesh(EditorActivity.EditorFragment.w1 / 6, EditorActivity.EditorFragment.w1 / 6);
     }
 
     public WarpView(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
-        warpView(EditorActivity.EditorFragment.w1 / 6, EditorActivity.EditorFragment.w1 / 6);
+        setupMesh(EditorActivity.EditorFragment.w1 / 6, EditorActivity.EditorFragment.w1 / 6);
     }
 
     //Pulls the mesh vertices near the touch point back toward their original positions
-    private void imgDisplay(float touchX, float touchY) {
+    private void restore(float touchX, float touchY) {
         if (this.meshVerts != null) {
             float endDiffX = 0.0F;
             float endDiffY = 0.0F;
-            float[] fArr = this.meshVerts;
             int i = this.rowStride;
             // rowStride equals the floats per vertex row only because meshWidth equals meshHeight:
             // (g+1)+(g+1) = 2(g+1). Starting one stride in and stopping before rowStride *
@@ -91,8 +89,8 @@ public class WarpView extends AppCompatImageView {
             // 30 and 18, 28, 38 are skipped.
             while (i < this.rowStride * this.meshWidth) {
                 if (!(i % this.rowStride == 0 || i % this.rowStride == this.meshWidth + this.meshHeight)) {
-                    float pointX = fArr[i];
-                    float pointY = fArr[i + 1];
+                    float pointX = this.meshVerts[i];
+                    float pointY = this.meshVerts[i + 1];
                     float diffX = touchX - pointX;
                     float diffY = touchY - pointY;
                     endDiffX = this.originalVerts[i] - pointX;
@@ -100,7 +98,7 @@ public class WarpView extends AppCompatImageView {
                     // Falloff is 1 at the touch point and reaches 0 at meshWidth / 2 bitmap
                     // pixels, using integer division. With meshWidth 40, a vertex 10 px away gets
                     // 0.5. Farther vertices clamp to 0 and stay put.
-                    float dist = (float) (1.0d - (Math.sqrt((double) ((diffX * diffX) + (diffY * diffY))) / ((double) (this.meshWidth / 2))));
+                    float dist = (float) (1.0d - Math.sqrt((diffX * diffX) + (diffY * diffY)) / (this.meshWidth / 2));
                     float fraction;
                     if (dist < 0.0f) {
                         fraction = 0.0f;
@@ -109,8 +107,8 @@ public class WarpView extends AppCompatImageView {
                     }
                     // Moves the vertex that fraction of the way back to its original position. At
                     // full falloff it lands exactly on it.
-                    fArr[i] = (endDiffX * fraction) + pointX;
-                    fArr[i + 1] = (endDiffY * fraction) + pointY;
+                    this.meshVerts[i] = (endDiffX * fraction) + pointX;
+                    this.meshVerts[i + 1] = (endDiffY * fraction) + pointY;
                 }
                 i += 2;
             }
@@ -122,8 +120,8 @@ public class WarpView extends AppCompatImageView {
      * vertices need twice that many floats; g = m = 4 gives 25 vertices and 50 floats. meshVerts
      * stays null until a bitmap is set, so touch handling cannot move vertices before then.
      */
-    private void warpView(int g, int m) {
-        this.gridSize = (float) g;
+    private void setupMesh(int g, int m) {
+        this.gridSize = g;
         this.verts = null;
         this.originalVerts = null;
         this.meshVerts = null;
@@ -153,24 +151,23 @@ public class WarpView extends AppCompatImageView {
     }
 
     //Spreads the mesh vertices evenly over the bitmap
-    private void bitmapSize() {
+    private void resetMesh() {
         int index = 0;
-        float width = (float) this.srcBitmap.getWidth();
-        float height = (float) this.srcBitmap.getHeight();
+        float width = this.srcBitmap.getWidth();
+        float height = this.srcBitmap.getHeight();
         // Both loops run to meshWidth, so this relies on the mesh being square. Dividing by
         // gridSize, which equals meshWidth, puts the last row and column exactly on the bitmap's
         // height and width.
         for (int y = 0; y <= this.meshWidth; y++) {
-            float fy = (((float) y) * height) / this.gridSize;
+            float fy = (y * height) / this.gridSize;
             for (int x = 0; x <= this.meshWidth; x++) {
-                float fx = (((float) x) * width) / this.gridSize;
+                float fx = (x * width) / this.gridSize;
                 setVertex(this.verts, index, fx, fy);
-                int index2 = index + 1;
                 setVertex(this.originalVerts, index, fx, fy);
                 // meshVerts aliases verts, so edits made through meshVerts are what drawBitmapMesh
                 // draws. originalVerts keeps the undistorted grid.
                 this.meshVerts = this.verts;
-                index = index2;
+                index++;
             }
         }
     }
@@ -179,8 +176,8 @@ public class WarpView extends AppCompatImageView {
      * While true, onDraw shows the unwarped bitmap. Mesh edits are kept and reappear when this is
      * set back to false.
      */
-    public void compareWarp(boolean z) {
-        this.isCompare = z;
+    public void compareWarp(boolean compare) {
+        this.isCompare = compare;
         invalidate();
     }
 
@@ -191,18 +188,18 @@ public class WarpView extends AppCompatImageView {
     public final void init() {
         setFocusable(true);
         this.linePaint = new Paint();
-        this.linePaint.setColor(ViewCompat.MEASURED_STATE_MASK);
+        this.linePaint.setColor(Color.BLACK);
         this.linePaint.setStrokeCap(Cap.ROUND);
         this.linePaint.setStrokeJoin(Join.ROUND);
         this.mPaint = new Paint();
-        this.mPaint.setColor(-1);
+        this.mPaint.setColor(Color.WHITE);
         this.mPaint.setStyle(Style.FILL);
         this.circlePaint = new Paint();
         this.circlePaint.setStrokeWidth(2.0f);
         this.circlePaint.setStyle(Style.STROKE);
         this.circlePaint.setColor(Color.parseColor("#424242"));
         this.circlePaint.setAntiAlias(true);
-        bitmapSize();
+        resetMesh();
     }
 
     @Override
@@ -215,9 +212,9 @@ public class WarpView extends AppCompatImageView {
             // Scales the bitmap's longer side to the view's longer side and centres it. A 600x800
             // bitmap in a 1080x1920 view gets scale 2.4 and is drawn at 1440x1920, so xOffSet is
             // -180 and the sides are cut off.
-            this.scale = ((float) Math.max(canvasWidth, canvasHeight)) / ((float) Math.max(bitmapWidth, bitmapHeight));
-            this.xOffSet = (canvasWidth - (((float) bitmapWidth) * this.scale)) / 2.0f;
-            this.yOffSet = (canvasHeight - (((float) bitmapHeight) * this.scale)) / 2.0f;
+            this.scale = (float) Math.max(canvasWidth, canvasHeight) / Math.max(bitmapWidth, bitmapHeight);
+            this.xOffSet = (canvasWidth - (bitmapWidth * this.scale)) / 2.0f;
+            this.yOffSet = (canvasHeight - (bitmapHeight * this.scale)) / 2.0f;
             Matrix matrix = new Matrix();
             matrix.postScale(this.scale, this.scale);
             matrix.postTranslate(this.xOffSet, this.yOffSet);
@@ -225,7 +222,7 @@ public class WarpView extends AppCompatImageView {
             if (this.isCompare) {
                 canvas.drawBitmap(this.srcBitmap, 0.0f, 0.0f, this.mPaint);
             } else {
-                // drawBitmapMesh needs (meshWidth+1)^2 vertex pairs in verts, which warpView
+                // drawBitmapMesh needs (meshWidth+1)^2 vertex pairs in verts, which setupMesh
                 // allocates for the square mesh.
                 canvas.drawBitmapMesh(this.srcBitmap, this.meshWidth, this.meshWidth, this.verts, 0, null, 0, null);
             }
@@ -240,8 +237,8 @@ public class WarpView extends AppCompatImageView {
         float diffY;
         float fraction;
         float[] pts;
-        // 0 is ACTION_DOWN, so a new gesture starts with an empty drag history.
-        if (event.getAction() == 0) {
+        // A new gesture starts with an empty drag history.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.listPoints.clear();
         }
         // Undoes the onDraw transform so pts is in bitmap pixels, the space the vertices live in.
@@ -249,17 +246,16 @@ public class WarpView extends AppCompatImageView {
         // never changed from identity in this class, so mapPoints leaves the point as is.
         pts = new float[]{((-this.xOffSet) / this.scale) + (event.getX() / this.scale), ((-this.yOffSet) / this.scale) + (event.getY() / this.scale)};
         this.matrix.mapPoints(pts);
-        int i = (int) pts[1];
+        int touchY = (int) pts[1];
         this.circleX = pts[0];
         this.circleY = pts[1];
         float pointX, pointY, dist;
         float fx, fy;
-        int dis;
-        float[] fArr;
+        int index;
         if (this.mode == 1) {
             // Each event in this mode starts a new 500 ms animation of circleRadius from 0 up to
             // the touch's bitmap y, truncated to an int.
-            ValueAnimator valueAnimator = ValueAnimator.ofInt(new int[]{0, i});
+            ValueAnimator valueAnimator = ValueAnimator.ofInt(0, touchY);
             valueAnimator.setDuration(500);
             valueAnimator.addUpdateListener(new UpdateListener(this));
             valueAnimator.addListener(new WarpAnimation(this));
@@ -268,15 +264,14 @@ public class WarpView extends AppCompatImageView {
             pointY = pts[1];
             float dX = 0.0F;
             if (this.meshVerts != null) {
-                fArr = this.meshVerts;
-                int index = this.rowStride;
+                index = this.rowStride;
                 while (index < this.rowStride * this.meshWidth) {
                     if (!(index % this.rowStride == 0 || index % this.rowStride == this.meshWidth + this.meshHeight)) {
-                        fx = fArr[index];
-                        fy = fArr[index + 1];
+                        fx = this.meshVerts[index];
+                        fy = this.meshVerts[index + 1];
                         diffX = pointX - fx;
                         diffY = pointY - fy;
-                        dX = (float) (1.0d - (Math.sqrt((double) ((diffX * diffX) + (diffY * diffY))) / ((double) (this.meshWidth / 2))));
+                        dX = (float) (1.0d - Math.sqrt((diffX * diffX) + (diffY * diffY)) / (this.meshWidth / 2));
                         if (dX < 0.0f) {
                             dX = 0.0f;
                         }
@@ -285,8 +280,8 @@ public class WarpView extends AppCompatImageView {
                         // away with a radius of 20 moves 0.25 px.
                         fraction = dX * 0.05F;
                         this.lastDelta = diffX * fraction;
-                        fArr[index] = fx - (diffX * fraction);
-                        fArr[index + 1] = fy - (fraction * diffY);
+                        this.meshVerts[index] = fx - (diffX * fraction);
+                        this.meshVerts[index + 1] = fy - (fraction * diffY);
                     }
                     index += 2;
                 }
@@ -297,28 +292,26 @@ public class WarpView extends AppCompatImageView {
         if (this.mode == 0) {
             pointX = pts[0];
             pointY = pts[1];
-            dx = 0.0f;
             if (this.meshVerts != null) {
-                fArr = this.meshVerts;
-                dis = this.rowStride;
-                while (dis < this.rowStride * this.meshWidth) {
-                    if (!(dis % this.rowStride == 0 || dis % this.rowStride == this.meshWidth + this.meshHeight)) {
-                        fx = fArr[dis];
-                        fy = fArr[dis + 1];
+                index = this.rowStride;
+                while (index < this.rowStride * this.meshWidth) {
+                    if (!(index % this.rowStride == 0 || index % this.rowStride == this.meshWidth + this.meshHeight)) {
+                        fx = this.meshVerts[index];
+                        fy = this.meshVerts[index + 1];
                         diffX = pointX - fx;
                         diffY = pointY - fy;
-                        dx = (float) (1.0d - (Math.sqrt((double) ((diffX * diffX) + (diffY * diffY))) / ((double) (this.meshWidth / 2))));
+                        dx = (float) (1.0d - Math.sqrt((diffX * diffX) + (diffY * diffY)) / (this.meshWidth / 2));
                         if (dx < 0.0f) {
                             dx = 0.0f;
                         }
                         // Same 5% step as mode 1, but toward the touch point.
                         dx *= 0.05F;
-                        this.meshVerts[dis] = fx + (diffX * dx);
-                        this.meshVerts[dis + 1] = fy + (diffY * dx);
+                        this.meshVerts[index] = fx + (diffX * dx);
+                        this.meshVerts[index + 1] = fy + (diffY * dx);
                         dx *= diffX;
                         this.lastDelta = dx;
                     }
-                    dis += 2;
+                    index += 2;
                 }
             }
         }
@@ -335,16 +328,14 @@ public class WarpView extends AppCompatImageView {
                 // A motion needs two points, so the first event after ACTION_DOWN only records
                 // one.
                 if (this.listPoints.size() >= 2) {
-                    float prevX = -1.0f;
-                    float prevY = -1.0f;
                     dx = 0.0f;
                     dy = 0.0f;
-                    prevX = this.listPoints.get(0).x;
-                    prevY = this.listPoints.get(0).y;
+                    float prevX = this.listPoints.get(0).x;
+                    float prevY = this.listPoints.get(0).y;
                     // The summed steps telescope to the last point minus the first. They are
                     // divided by the point count rather than the step count, so x values 0, 3, 6
                     // give 6 / 3 = 2.
-                    for (i = 1; i < this.listPoints.size(); i++) {
+                    for (int i = 1; i < this.listPoints.size(); i++) {
                         fx = this.listPoints.get(i).x;
                         fy = this.listPoints.get(i).y;
                         dx += fx - prevX;
@@ -352,35 +343,34 @@ public class WarpView extends AppCompatImageView {
                         prevX = fx;
                         prevY = fy;
                     }
-                    dx /= (float) this.listPoints.size();
-                    dy /= (float) this.listPoints.size();
-                    fArr = this.meshVerts;
-                    dis = this.rowStride;
-                    while (dis < this.rowStride * this.meshWidth) {
-                        if (!(dis % this.rowStride == 0 || dis % this.rowStride == this.meshWidth + this.meshHeight)) {
-                            fx = fArr[dis];
-                            fy = fArr[dis + 1];
+                    dx /= this.listPoints.size();
+                    dy /= this.listPoints.size();
+                    index = this.rowStride;
+                    while (index < this.rowStride * this.meshWidth) {
+                        if (!(index % this.rowStride == 0 || index % this.rowStride == this.meshWidth + this.meshHeight)) {
+                            fx = this.meshVerts[index];
+                            fy = this.meshVerts[index + 1];
                             diffX = pointX - fx;
                             diffY = pointY - fy;
-                            dist = (float) (1.0d - (Math.sqrt((double) ((diffX * diffX) + (diffY * diffY))) / ((double) (this.meshWidth / 2))));
+                            dist = (float) (1.0d - Math.sqrt((diffX * diffX) + (diffY * diffY)) / (this.meshWidth / 2));
                             if (dist < 0.0f) {
                                 dist = 0.0f;
                             }
                             // Vertices shift by half the averaged motion times the falloff.
                             dist *= 0.5F;
-                            this.meshVerts[dis] = fx + (dx * dist);
-                            fArr[dis + 1] = fy + (dist * dy);
+                            this.meshVerts[index] = fx + (dx * dist);
+                            this.meshVerts[index + 1] = fy + (dist * dy);
                         }
-                        dis += 2;
+                        index += 2;
                     }
                 }
             }
-            this.second = false;
+            this.isAnimating = false;
         }
         // Eases vertices near the touch back toward the undistorted grid.
         if (this.mode == 3) {
-            imgDisplay(pts[0], pts[1]);
-            this.second = false;
+            restore(pts[0], pts[1]);
+            this.isAnimating = false;
         }
         invalidate();
         // Consumes every event so the view keeps getting the move stream of a gesture.
@@ -402,8 +392,8 @@ public class WarpView extends AppCompatImageView {
     }
 
     /**
-     * Keeps second true only while an animation runs: true on start and on each update, false on
-     * end, cancel or repeat.
+     * Keeps isAnimating true only while an animation runs: true on start and on each update,
+     * false on end, cancel or repeat.
      */
     class WarpAnimation implements AnimatorListener {
         final WarpView warpView;
@@ -414,25 +404,25 @@ public class WarpView extends AppCompatImageView {
 
         @Override
         public final void onAnimationCancel(Animator animation) {
-            this.warpView.second = false;
+            this.warpView.isAnimating = false;
             this.warpView.invalidate();
         }
 
         @Override
         public final void onAnimationEnd(Animator animation) {
-            this.warpView.second = false;
+            this.warpView.isAnimating = false;
             this.warpView.invalidate();
         }
 
         @Override
         public final void onAnimationRepeat(Animator animation) {
-            this.warpView.second = false;
+            this.warpView.isAnimating = false;
             this.warpView.invalidate();
         }
 
         @Override
         public final void onAnimationStart(Animator animation) {
-            this.warpView.second = true;
+            this.warpView.isAnimating = true;
             this.warpView.invalidate();
         }
     }
@@ -447,8 +437,8 @@ public class WarpView extends AppCompatImageView {
         @Override
         public final void onAnimationUpdate(ValueAnimator valueAnimator) {
             // The animated value is the int range set when mode 1 handles a touch.
-            this.warpView.circleRadius = ((Integer) valueAnimator.getAnimatedValue()).intValue();
-            this.warpView.second = true;
+            this.warpView.circleRadius = (Integer) valueAnimator.getAnimatedValue();
+            this.warpView.isAnimating = true;
             this.warpView.invalidate();
         }
     }
