@@ -88,7 +88,7 @@ public class EditorActivity extends AppCompatActivity {
         edit_fragment_layout = findViewById(R.id.edit_fragment_layout);
         Fragment fragment = new EditorFragment();
         if (fragment != null) {
-            FragmentManager fragmentManager = (getSupportFragmentManager());
+            FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // The editor fragment goes into edit_fragment_layout. Every tool fragment later
             // replaces it in the same container.
@@ -249,8 +249,8 @@ public class EditorActivity extends AppCompatActivity {
                 // w1 and h1 are the selected bitmap's size minus fixed dp margins turned into
                 // pixels. At density 2.0, a 1080x1920 bitmap gives w1 = 1080 - 8 = 1072 and h1 =
                 // 1920 - 218 = 1702.
-                w1 = util.bmpSelect.getWidth() - warpSize(getActivity(), 4);
-                h1 = util.bmpSelect.getHeight() - warpSize(getActivity(), 109);
+                w1 = util.bmpSelect.getWidth() - dpToPx(getActivity(), 4);
+                h1 = util.bmpSelect.getHeight() - dpToPx(getActivity(), 109);
             }
 
 
@@ -474,7 +474,7 @@ public class EditorActivity extends AppCompatActivity {
                     // commitAllowingStateLoss does not throw if the activity has already saved its
                     // state, as can happen when an ad callback arrives late. In that case the
                     // transaction can be lost on restore.
-                    if (Build.VERSION.SDK_INT > 11) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                         ft1.commitAllowingStateLoss();
                     } else {
                         ft1.commit();
@@ -490,7 +490,7 @@ public class EditorActivity extends AppCompatActivity {
                             fragment5);
                     ft5.addToBackStack(null);
 
-                    if (Build.VERSION.SDK_INT > 11) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                         ft5.commitAllowingStateLoss();
                     } else {
                         ft5.commit();
@@ -506,7 +506,7 @@ public class EditorActivity extends AppCompatActivity {
                             fragment20);
                     ft20.addToBackStack(null);
 
-                    if (Build.VERSION.SDK_INT > 11) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                         ft20.commitAllowingStateLoss();
                     } else {
                         ft20.commit();
@@ -537,7 +537,7 @@ public class EditorActivity extends AppCompatActivity {
                                 fragment2);
                         ft2.addToBackStack(null);
 
-                        if (Build.VERSION.SDK_INT > 11) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                             ft2.commitAllowingStateLoss();
                         } else {
                             ft2.commit();
@@ -623,7 +623,7 @@ public class EditorActivity extends AppCompatActivity {
                                         fragment);
                                 ft.addToBackStack(null);
 
-                                if (Build.VERSION.SDK_INT > 11) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                                     ft.commitAllowingStateLoss();
                                 } else {
                                     ft.commit();
@@ -642,7 +642,7 @@ public class EditorActivity extends AppCompatActivity {
                                 fragment);
                         ft.addToBackStack(null);
 
-                        if (Build.VERSION.SDK_INT > 11) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                             ft.commitAllowingStateLoss();
                         } else {
                             ft.commit();
@@ -660,7 +660,7 @@ public class EditorActivity extends AppCompatActivity {
                             fragment6);
                     ft6.addToBackStack(null);
 
-                    if (Build.VERSION.SDK_INT > 11) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                         ft6.commitAllowingStateLoss();
                     } else {
                         ft6.commit();
@@ -684,7 +684,7 @@ public class EditorActivity extends AppCompatActivity {
                                 fragment7);
                         ft7.addToBackStack(null);
 
-                        if (Build.VERSION.SDK_INT > 11) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                             ft7.commitAllowingStateLoss();
                         } else {
                             ft7.commit();
@@ -752,7 +752,7 @@ public class EditorActivity extends AppCompatActivity {
                                 fragment8);
                         ft8.addToBackStack(null);
 
-                        if (Build.VERSION.SDK_INT > 11) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                             ft8.commitAllowingStateLoss();
                         } else {
                             ft8.commit();
@@ -812,7 +812,7 @@ public class EditorActivity extends AppCompatActivity {
                             fragment9);
                     ft9.addToBackStack(null);
 
-                    if (Build.VERSION.SDK_INT > 11) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                         ft9.commitAllowingStateLoss();
                     } else {
                         ft9.commit();
@@ -840,7 +840,7 @@ public class EditorActivity extends AppCompatActivity {
                                         fragment);
                                 ft.addToBackStack(null);
 
-                                if (Build.VERSION.SDK_INT > 11) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                                     ft.commitAllowingStateLoss();
                                 } else {
                                     ft.commit();
@@ -859,7 +859,7 @@ public class EditorActivity extends AppCompatActivity {
                                 fragment);
                         ft.addToBackStack(null);
 
-                        if (Build.VERSION.SDK_INT > 11) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                             ft.commitAllowingStateLoss();
                         } else {
                             ft.commit();
@@ -877,7 +877,7 @@ public class EditorActivity extends AppCompatActivity {
                             fragment10);
                     ft10.addToBackStack(null);
 
-                    if (Build.VERSION.SDK_INT > 11) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                         ft10.commitAllowingStateLoss();
                     } else {
                         ft10.commit();
@@ -893,7 +893,7 @@ public class EditorActivity extends AppCompatActivity {
                             fragment11);
                     ft11.addToBackStack(null);
 
-                    if (Build.VERSION.SDK_INT > 11) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                         ft11.commitAllowingStateLoss();
                     } else {
                         ft11.commit();
@@ -921,7 +921,7 @@ public class EditorActivity extends AppCompatActivity {
                                         fragment);
                                 ft.addToBackStack(null);
 
-                                if (Build.VERSION.SDK_INT > 11) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                                     ft.commitAllowingStateLoss();
                                 } else {
                                     ft.commit();
@@ -940,7 +940,7 @@ public class EditorActivity extends AppCompatActivity {
                                 fragment);
                         ft.addToBackStack(null);
 
-                        if (Build.VERSION.SDK_INT > 11) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                             ft.commitAllowingStateLoss();
                         } else {
                             ft.commit();
@@ -969,7 +969,7 @@ public class EditorActivity extends AppCompatActivity {
                                         fragment);
                                 ft.addToBackStack(null);
 
-                                if (Build.VERSION.SDK_INT > 11) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                                     ft.commitAllowingStateLoss();
                                 } else {
                                     ft.commit();
@@ -988,7 +988,7 @@ public class EditorActivity extends AppCompatActivity {
                                 fragment);
                         ft.addToBackStack(null);
 
-                        if (Build.VERSION.SDK_INT > 11) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                             ft.commitAllowingStateLoss();
                         } else {
                             ft.commit();
@@ -1006,7 +1006,7 @@ public class EditorActivity extends AppCompatActivity {
                             fragment13);
                     ft13.addToBackStack(null);
 
-                    if (Build.VERSION.SDK_INT > 11) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                         ft13.commitAllowingStateLoss();
                     } else {
                         ft13.commit();
@@ -1034,7 +1034,7 @@ public class EditorActivity extends AppCompatActivity {
                                         fragment);
                                 ft.addToBackStack(null);
 
-                                if (Build.VERSION.SDK_INT > 11) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                                     ft.commitAllowingStateLoss();
                                 } else {
                                     ft.commit();
@@ -1053,7 +1053,7 @@ public class EditorActivity extends AppCompatActivity {
                                 fragment);
                         ft.addToBackStack(null);
 
-                        if (Build.VERSION.SDK_INT > 11) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                             ft.commitAllowingStateLoss();
                         } else {
                             ft.commit();
@@ -1078,7 +1078,7 @@ public class EditorActivity extends AppCompatActivity {
                                 fragment14);
                         ft14.addToBackStack(null);
 
-                        if (Build.VERSION.SDK_INT > 11) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                             ft14.commitAllowingStateLoss();
                         } else {
                             ft14.commit();
@@ -1146,7 +1146,7 @@ public class EditorActivity extends AppCompatActivity {
                                 fragment15);
                         ft15.addToBackStack(null);
 
-                        if (Build.VERSION.SDK_INT > 11) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                             ft15.commitAllowingStateLoss();
                         } else {
                             ft15.commit();
@@ -1496,11 +1496,11 @@ public class EditorActivity extends AppCompatActivity {
         }
 
         // Converts a dp value to pixels using the system display density.
-        private int warpSize(FragmentActivity paramActivity, int paramInt) {
+        private int dpToPx(FragmentActivity activity, int dp) {
             // The cast truncates toward zero. For example, 109 dp at density 1.5 is 163.5 and is
-            // returned as 163. paramActivity is not used, and the density comes from the system
+            // returned as 163. activity is not used, and the density comes from the system
             // resources.
-            return (int) (paramInt * Resources.getSystem().getDisplayMetrics().density);
+            return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
         }
 
         private void generateBitmap() {
@@ -1534,11 +1534,11 @@ public class EditorActivity extends AppCompatActivity {
             // overlays drawn by iv_img.
             view.findViewById(R.id.iv_img).draw(soFinalBitCanvas);
 
-            ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+            ByteArrayOutputStream jpegStream = new ByteArrayOutputStream();
             // JPEG has no alpha channel, so transparency in the ARGB_8888 snapshot does not
             // survive. Quality 100 is the highest setting.
             soFinalBit.compress(Bitmap.CompressFormat.JPEG, 100,
-                    localByteArrayOutputStream);
+                    jpegStream);
 
             try {
 
@@ -1546,7 +1546,7 @@ public class EditorActivity extends AppCompatActivity {
                 // it and truncates it, so a repeated name is overwritten.
                 file.createNewFile();
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(localByteArrayOutputStream.toByteArray());
+                fos.write(jpegStream.toByteArray());
                 fos.close();
 
                 Toast.makeText(getActivity(), "Save Sucessfully", Toast.LENGTH_SHORT).show();
