@@ -147,11 +147,10 @@ public class HaircolorFragment extends Fragment implements View.OnClickListener,
             case R.id.iv_done:
                 // Disabled so a second tap cannot capture and launch again until onResume.
                 this.haircolor_done.setEnabled(false);
-                // The cursor, seek bar and palette are hidden (8 is GONE) before the drawing cache
-                // is taken.
-                this.fingerPaint.setVisibility(8);
-                this.mBrushSizeSeekBar.setVisibility(8);
-                this.hairColorScrollParent.setVisibility(8);
+                // The cursor, seek bar and palette are hidden before the drawing cache is taken.
+                this.fingerPaint.setVisibility(View.GONE);
+                this.mBrushSizeSeekBar.setVisibility(View.GONE);
+                this.hairColorScrollParent.setVisibility(View.GONE);
                 this.hairColorEditLayout.buildDrawingCache();
                 Bitmap bmp_filter = Bitmap.createBitmap(this.hairColorEditLayout.getDrawingCache());
                 Intent intent = new Intent(getActivity(), EditorActivity.class);
@@ -193,17 +192,18 @@ public class HaircolorFragment extends Fragment implements View.OnClickListener,
     }
 
     public boolean onTouch(View v, MotionEvent event) {
-        boolean z = true;
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        boolean handled = true;
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // In zoom mode both views get the event so they pan and zoom together. An
         // IllegalArgumentException is dropped and the touch reports unhandled.
         if (this.isZoomRequired) {
-            z = false;
+            handled = false;
             try {
                 ((ImageViewTouchAndDraw) this.hairColorImgBack).setDrawMode(ImageViewTouchAndDraw.TouchMode.IMAGE);
                 ((ImageViewTouchAndDraw) this.hairColorImgFront).setDrawMode(ImageViewTouchAndDraw.TouchMode.IMAGE);
                 this.hairColorImgBack.onTouchEvent(event);
-                z = ((ImageViewTouchAndDraw) v).onTouchEvent(event);
+                handled = ((ImageViewTouchAndDraw) v).onTouchEvent(event);
             } catch (IllegalArgumentException e) {
             }
         } else {
@@ -227,43 +227,42 @@ public class HaircolorFragment extends Fragment implements View.OnClickListener,
             this.pcanvas.setMatrix(inverse);
             this.dummyLayerCanvas.setMatrix(inverse);
             switch (event.getAction()) {
-                // Action codes: 0 is down, 1 is up and 2 is move. On down, the cursor image is
-                // centred on the finger using its width, brushSize.
-                case 0:
+                // On down, the cursor image is centred on the finger using its width, brushSize.
+                case MotionEvent.ACTION_DOWN:
                     this.startX = event.getX();
                     this.startY = event.getY();
                     touch_start(this.startX, this.startY);
-                    params.leftMargin = (int) (this.startX - ((float) (this.brushSize / 2)));
-                    params.topMargin = (int) (this.startY - ((float) (this.brushSize / 2)));
+                    params.leftMargin = (int) (this.startX - this.brushSize / 2);
+                    params.topMargin = (int) (this.startY - this.brushSize / 2);
                     this.fingerPaint.setLayoutParams(params);
                     // The palette is hidden while a stroke is in progress and shown again on
                     // release.
-                    this.hairColorScrollParent.setVisibility(8);
+                    this.hairColorScrollParent.setVisibility(View.GONE);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     touch_up();
-                    this.hairColorScrollParent.setVisibility(0);
+                    this.hairColorScrollParent.setVisibility(View.VISIBLE);
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     this.startX = event.getX();
                     this.startY = event.getY();
                     touch_move(this.startX, this.startY);
-                    params.leftMargin = (int) (this.startX - ((float) (this.brushSize / 2)));
-                    params.topMargin = (int) (this.startY - ((float) (this.brushSize / 2)));
+                    params.leftMargin = (int) (this.startX - this.brushSize / 2);
+                    params.topMargin = (int) (this.startY - this.brushSize / 2);
                     this.fingerPaint.setLayoutParams(params);
                     break;
             }
             ((ImageViewTouchAndDraw) v).setImageBitmap(this.bitmap);
         }
-        return z;
+        return handled;
     }
 
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The brush size never drops below 30. For example, progress 20 gives a 50-pixel stroke
         // and a 50x50 cursor.
         this.brushSize = progress + 30;
-        this.dummyLayerPaint.setStrokeWidth((float) this.brushSize);
-        this.mPaint.setStrokeWidth((float) this.brushSize);
+        this.dummyLayerPaint.setStrokeWidth(this.brushSize);
+        this.mPaint.setStrokeWidth(this.brushSize);
         this.fingerPaint.setImageBitmap(createbrush(this.brushSize, this.brushSize / 2, Paint.Style.STROKE));
     }
 
@@ -276,7 +275,7 @@ public class HaircolorFragment extends Fragment implements View.OnClickListener,
         this.haircolor_done.setEnabled(true);
         getView().setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                return HaircolorFragment.this.handleBackKey(v, keyCode, event);
+                return handleBackKey(v, keyCode, event);
             }
         });
     }
@@ -300,12 +299,12 @@ public class HaircolorFragment extends Fragment implements View.OnClickListener,
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setStyle(style);
         paint.setStrokeWidth(2.0f);
         // The circle is inset by 2 pixels so its 2-pixel stroke stays inside the bitmap. For
         // example, width 50 and inner width 25 give radius 23.
-        canvas.drawCircle((float) (width / 2), (float) (width / 2), (float) (inner_width - 2), paint);
+        canvas.drawCircle(width / 2, width / 2, inner_width - 2, paint);
         return bitmap;
     }
 
@@ -314,7 +313,7 @@ public class HaircolorFragment extends Fragment implements View.OnClickListener,
      */
     private void disableOtherImageView() {
         for (int i = 0; i < this.hairColor.length; i++) {
-            ((CircularImageView2) this.hairColorView.findViewById(i + 100)).setVisibility(8);
+            ((CircularImageView2) this.hairColorView.findViewById(i + 100)).setVisibility(View.GONE);
         }
     }
 
@@ -371,27 +370,24 @@ public class HaircolorFragment extends Fragment implements View.OnClickListener,
                 final int img = imgHairColor.getId();
 
                 public void onClick(View v) {
-                    HaircolorFragment.this.disableOtherImageView();
-                    for (int j = 0; j < HaircolorFragment.this.hairColor.length; j++) {
-                        ImageView imageView = (ImageView) HaircolorFragment.this.hairColorView.findViewById(j);
-                    }
+                    disableOtherImageView();
                     // Recolouring always starts from the original image, so it never stacks on an
                     // earlier colour.
-                    HaircolorFragment.this.Colorized = HaircolorFragment.this.toColor(HaircolorFragment.this.topImage, Color.parseColor(HaircolorFragment.this.hairColor[this.img]));
-                    HaircolorFragment.this.hairColorImgBack.setImageBitmap(HaircolorFragment.this.Colorized);
+                    Colorized = toColor(topImage, Color.parseColor(hairColor[this.img]));
+                    hairColorImgBack.setImageBitmap(Colorized);
                     // Picking a colour also rebuilds the front layer from the mask and returns to
                     // draw mode.
-                    HaircolorFragment.this.settingsForDrawMode();
-                    HaircolorFragment.this.dummyLayerPaint.setXfermode(null);
+                    settingsForDrawMode();
+                    dummyLayerPaint.setXfermode(null);
                     // The toolbar shows draw mode too.
-                    HaircolorFragment.this.setColor();
-                    HaircolorFragment.this.haircolor_draw.setColorFilter(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.drawable_active));
-                    HaircolorFragment.this.tv_draw.setTextColor(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.drawable_active));
-                    HaircolorFragment.this.hairColorImgFront.setImageBitmap(HaircolorFragment.this.bitmap);
-                    HaircolorFragment.this.hairColorImgFront.setOnTouchListener(HaircolorFragment.this);
-                    HaircolorFragment.this.hairColorImgBack.setImageBitmapReset(HaircolorFragment.this.Colorized, true);
-                    HaircolorFragment.this.hairColorImgFront.setImageBitmapReset(HaircolorFragment.this.bitmap, true);
-                    ((CircularImageView2) HaircolorFragment.this.hairColorView.findViewById(this.img + 100)).setVisibility(0);
+                    setColor();
+                    haircolor_draw.setColorFilter(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.drawable_active));
+                    tv_draw.setTextColor(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.drawable_active));
+                    hairColorImgFront.setImageBitmap(bitmap);
+                    hairColorImgFront.setOnTouchListener(HaircolorFragment.this);
+                    hairColorImgBack.setImageBitmapReset(Colorized, true);
+                    hairColorImgFront.setImageBitmapReset(bitmap, true);
+                    ((CircularImageView2) hairColorView.findViewById(this.img + 100)).setVisibility(View.VISIBLE);
                     System.gc();
                 }
             });
@@ -407,8 +403,8 @@ public class HaircolorFragment extends Fragment implements View.OnClickListener,
             // example, going from x=10 to x=20 ends the segment at 15, and the next segment starts
             // there.
             this.tmpPath.quadTo(this.mX, this.mY, (this.mX + x) / 2.0f, (this.mY + y) / 2.0f);
-            this.mPaint.setStrokeWidth((float) this.brushSize);
-            this.dummyLayerPaint.setStrokeWidth((float) this.brushSize);
+            this.mPaint.setStrokeWidth(this.brushSize);
+            this.dummyLayerPaint.setStrokeWidth(this.brushSize);
             this.pcanvas.drawPath(this.tmpPath, this.mPaint);
             this.dummyLayerCanvas.drawPath(this.tmpPath, this.dummyLayerPaint);
             // The path holds only the newest segment, so each draw adds a short piece instead of
@@ -427,8 +423,8 @@ public class HaircolorFragment extends Fragment implements View.OnClickListener,
         this.mY = y;
         // The width starts at the fixed brushwidth. touch_move switches it to the seek bar size
         // before anything is drawn.
-        this.mPaint.setStrokeWidth((float) this.brushwidth);
-        this.dummyLayerPaint.setStrokeWidth((float) this.brushwidth);
+        this.mPaint.setStrokeWidth(this.brushwidth);
+        this.dummyLayerPaint.setStrokeWidth(this.brushwidth);
     }
 
     private void touch_up() {
@@ -499,10 +495,10 @@ public class HaircolorFragment extends Fragment implements View.OnClickListener,
         this.dummyLayerPaint = new Paint();
         // Opaque colour, so the mask is fully opaque wherever the user has painted. In erase mode
         // a CLEAR xfermode makes it remove coverage.
-        this.dummyLayerPaint.setColor(-65536);
+        this.dummyLayerPaint.setColor(Color.RED);
         this.dummyLayerPaint.setAntiAlias(true);
         this.dummyLayerPaint.setStyle(Paint.Style.STROKE);
-        this.dummyLayerPaint.setStrokeWidth((float) this.brushwidth);
+        this.dummyLayerPaint.setStrokeWidth(this.brushwidth);
         this.dummyLayerPaint.setStrokeJoin(Paint.Join.ROUND);
         this.dummyLayerPaint.setStrokeCap(Paint.Cap.ROUND);
         // The same blur radius is used on both paints so the soft edge cut into the front bitmap
@@ -516,7 +512,7 @@ public class HaircolorFragment extends Fragment implements View.OnClickListener,
         this.mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         this.mPaint.setAntiAlias(true);
         this.mPaint.setStyle(Paint.Style.STROKE);
-        this.mPaint.setStrokeWidth((float) this.brushwidth);
+        this.mPaint.setStrokeWidth(this.brushwidth);
         this.mPaint.setStrokeJoin(Paint.Join.ROUND);
         this.mPaint.setStrokeCap(Paint.Cap.ROUND);
         this.mPaint.setMaskFilter(new BlurMaskFilter(15.0f, BlurMaskFilter.Blur.NORMAL));
@@ -537,9 +533,8 @@ public class HaircolorFragment extends Fragment implements View.OnClickListener,
     }
 
     final boolean handleBackKey(View view, int keyCode, KeyEvent event) {
-        // Reacts only to the key release (action 1) of the back key (code 4). It removes this
-        // fragment.
-        if (event.getAction() != 1 || keyCode != 4) {
+        // Reacts only to the key release of the back key. It removes this fragment.
+        if (event.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
         getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();

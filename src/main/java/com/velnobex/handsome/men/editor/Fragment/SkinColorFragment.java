@@ -393,9 +393,6 @@ public class SkinColorFragment extends Fragment implements View.OnClickListener,
                 @Override
                 public void onClick(View arg0) {
                     disableOtherImageView();
-                    for (int j = 0; j < skinColor.length; j++) {
-                        final ImageView skncolor_lyt_temp2 = (ImageView) skinColorView.findViewById(j);
-                    }
 
                     // Recolours the untouched topImage. settingsForDrawMode then rebuilds the
                     // front from topImage and the record, so areas already painted show the new

@@ -199,8 +199,8 @@ public class SmoothFragment extends Fragment{
                                 touch_start(startX, startY);
                                 // The preview is brushSize wide, so half of that centres it on
                                 // the finger.
-                                p1.leftMargin = (int) ((float) startX - brushSize / 2);
-                                p1.topMargin = (int) ((float) startY - brushSize / 2);
+                                p1.leftMargin = (int) (startX - brushSize / 2);
+                                p1.topMargin = (int) (startY - brushSize / 2);
                                 fingerPaint.setLayoutParams(p1);
                                 break;
                             }
@@ -210,8 +210,8 @@ public class SmoothFragment extends Fragment{
                                 startX = motionEvent.getX();
                                 startY = motionEvent.getY();
                                 touch_move(startX, startY);
-                                p1.leftMargin = (int) ((float) startX - brushSize / 2);
-                                p1.topMargin = (int) ((float) startY - brushSize / 2);
+                                p1.leftMargin = (int) (startX - brushSize / 2);
+                                p1.topMargin = (int) (startY - brushSize / 2);
                                 fingerPaint.setLayoutParams(p1);
                                 break;
                             }
@@ -522,7 +522,7 @@ public class SmoothFragment extends Fragment{
         dummyLayerPaint.setColor(Color.RED);
         dummyLayerPaint.setAntiAlias(true);
         dummyLayerPaint.setStyle(Paint.Style.STROKE);
-        dummyLayerPaint.setStrokeWidth((float) brushwidth);
+        dummyLayerPaint.setStrokeWidth(brushwidth);
         dummyLayerPaint.setStrokeJoin(Paint.Join.ROUND);
         dummyLayerPaint.setStrokeCap(Paint.Cap.ROUND);
         dummyLayerPaint.setMaskFilter(new BlurMaskFilter(15.0f, BlurMaskFilter.Blur.NORMAL));
@@ -535,7 +535,7 @@ public class SmoothFragment extends Fragment{
         mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         mPaint.setAntiAlias(true);
         mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setStrokeWidth((float) brushwidth);
+        mPaint.setStrokeWidth(brushwidth);
         mPaint.setStrokeJoin(Paint.Join.ROUND);
         mPaint.setStrokeCap(Paint.Cap.ROUND);
         mPaint.setMaskFilter(new BlurMaskFilter(15.0f, BlurMaskFilter.Blur.NORMAL));
@@ -554,11 +554,11 @@ public class SmoothFragment extends Fragment{
         drawMode(0, 1);
     }
 
-    final boolean handleBackKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
+    final boolean handleBackKey(View view, int keyCode, KeyEvent event) {
         boolean result = false;
         // Acts only on key release, so one back press removes the fragment once. Returning true
         // marks the key as consumed.
-        if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP && paramInt == KeyEvent.KEYCODE_BACK) {
+        if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
             result = true;
             getActivity().getSupportFragmentManager().beginTransaction().remove(SmoothFragment.this).commit();
         }
