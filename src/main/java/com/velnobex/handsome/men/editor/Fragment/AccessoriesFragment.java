@@ -134,7 +134,7 @@ public class AccessoriesFragment extends Fragment implements View.OnClickListene
                 rl_image.buildDrawingCache();
                 // The bitmap is a copy of rl_image's drawing cache, so it holds the base image and
                 // every sticker child as drawn, and outlives the view that drew it.
-                Bitmap bmp_abs = Bitmap.createBitmap(rl_image.getDrawingCache());
+                Bitmap bmp_accessories = Bitmap.createBitmap(rl_image.getDrawingCache());
 
                 Intent intent = new Intent(getActivity(), EditorActivity.class);
                 // EditorActivity receives this key and value along with the new bitmap in
@@ -142,7 +142,7 @@ public class AccessoriesFragment extends Fragment implements View.OnClickListene
                 intent.putExtra("accessories", "apply_accessories");
                 // bmpSelect is static, so this sets the same field that was read when the view was
                 // created.
-                util.bmpSelect = bmp_abs;
+                util.bmpSelect = bmp_accessories;
                 startActivityForResult(intent, 117);
 
 

@@ -103,7 +103,7 @@ public class BlurFragment extends Fragment
         });
         // The first blur runs as soon as the view exists, so the preview appears without user
         // input.
-        new BlurTask().execute(new Void[0]);
+        new BlurTask().execute();
         iv_close.setOnClickListener(this);
         iv_done.setOnClickListener(this);
         iv_circular.setOnClickListener(this);
@@ -150,7 +150,7 @@ public class BlurFragment extends Fragment
                 // The flags above must be set first: when blurLayout is still empty, a fresh task
                 // runs, and its onPostExecute picks the type from these flags.
                 if (blurLayout.getChildCount() <= 0) {
-                    new BlurTask().execute(new Void[0]);
+                    new BlurTask().execute();
                     break;
                 }
                 // Type codes as used throughout: 0 none, 1 linear, 2 circular.
@@ -184,7 +184,7 @@ public class BlurFragment extends Fragment
                 isCircularBlur = false;
                 isLinearBlur = true;
                 if (blurLayout.getChildCount() <= 0) {
-                    new BlurTask().execute(new Void[0]);
+                    new BlurTask().execute();
                     break;
                 }
                 blurUtil.setBlurType(1);
@@ -209,7 +209,7 @@ public class BlurFragment extends Fragment
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Each release starts a new task. Tasks started with execute() run one after another, so a
         // later radius is applied after an earlier one.
-        new BlurTask().execute(new Void[0]);
+        new BlurTask().execute();
     }
 
     @Override
@@ -247,8 +247,6 @@ public class BlurFragment extends Fragment
     }
 
     private class BlurTask extends AsyncTask<Void, Void, Bitmap[]> {
-        private BlurTask() {
-        }
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -261,7 +259,7 @@ public class BlurFragment extends Fragment
                 // itself is never blurred, so every pass starts from the sharp image.
                 tempBitmap = srcBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
-                finalBitmap = createBlurBitmap(tempBitmap, (float) blurIntensity);
+                finalBitmap = createBlurBitmap(tempBitmap, blurIntensity);
 
                 // The same blurred bitmap fills both slots of setBitmaps.
                 bitmaps = new Bitmap[]{finalBitmap, finalBitmap};

@@ -88,11 +88,11 @@ public class ChestFragment extends Fragment implements View.OnClickListener {
                 rl_image.buildDrawingCache();
                 // The drawing cache of rl_image holds the photo together with every sticker. It
                 // goes back through Util.bmpSelect, with the "chest" extra and request code 113.
-                Bitmap bmp_abs = Bitmap.createBitmap(rl_image.getDrawingCache());
+                Bitmap bmp_chest = Bitmap.createBitmap(rl_image.getDrawingCache());
                 System.gc();
                 Intent i = new Intent(getActivity(), EditorActivity.class);
                 i.putExtra("chest", "apply_chest");
-                Util.bmpSelect = bmp_abs;
+                Util.bmpSelect = bmp_chest;
                 startActivityForResult(i, 113);
             }
         });

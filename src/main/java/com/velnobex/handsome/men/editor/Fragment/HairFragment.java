@@ -113,12 +113,12 @@ public class HairFragment extends Fragment implements View.OnClickListener {
                 // are children of rl_image, so the capture contains them together with whatever
                 // else rl_image draws.
                 rl_image.buildDrawingCache();
-                Bitmap bmp_abs = Bitmap.createBitmap(rl_image.getDrawingCache());
+                Bitmap bmp_hair = Bitmap.createBitmap(rl_image.getDrawingCache());
                 Intent intent = new Intent(getActivity(), EditorActivity.class);
                 intent.putExtra("hair", "apply_hair");
                 // The captured layout replaces util.bmpSelect before EditorActivity starts, the
                 // same order the crop screen uses.
-                util.bmpSelect = bmp_abs;
+                util.bmpSelect = bmp_hair;
                 startActivityForResult(intent, 116);
             }
         });

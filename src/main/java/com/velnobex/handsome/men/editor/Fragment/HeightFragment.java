@@ -310,7 +310,6 @@ public class HeightFragment extends Fragment {
         mStrechView.setLayoutParams(layoutParams);
         upperAreaHeight = (mImgHeight / 3);
         stretchAreaHeight = (mImgHeight / 2 - mImgHeight / 3);
-        int bottomAreaHeight = mImgHeight - (mImgHeight / 2 - mImgHeight / 3) - (mImgHeight / 3);
         // This must run after both lines are positioned, because it reads their Y values.
         getPositionOfLines();
     }
@@ -319,7 +318,7 @@ public class HeightFragment extends Fragment {
      * While pressed, this shows the unedited comparison image and hides the edit view, band and
      * lines. ACTION_SCROLL restores them. It always returns true so the event is consumed.
      */
-    final boolean onCreateViewHeightFragment(View v, MotionEvent event) {
+    final boolean onCompareTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
 

@@ -125,7 +125,7 @@ public class TattoFragment extends Fragment implements View.OnClickListener {
                 // The capture covers rl_image, which holds the photo and every sticker view added
                 // to it, so the result is the composed image.
                 rl_image.buildDrawingCache();
-                Bitmap bmp_abs = Bitmap.createBitmap(rl_image.getDrawingCache());
+                Bitmap bmp_tatto = Bitmap.createBitmap(rl_image.getDrawingCache());
 
 
                 Intent intent = new Intent(getActivity(), EditorActivity.class);
@@ -134,7 +134,7 @@ public class TattoFragment extends Fragment implements View.OnClickListener {
                 intent.putExtra("tatto", "apply_tatto");
                 // This is the static field read above, reached through the instance. It replaces
                 // the input photo, so the editor receives the composed image.
-                util.bmpSelect = bmp_abs;
+                util.bmpSelect = bmp_tatto;
                 startActivityForResult(intent, 114);
 
             }
@@ -185,11 +185,11 @@ public class TattoFragment extends Fragment implements View.OnClickListener {
      * Takes a drawable resource id. Each call stacks a new full-size sticker view on rl_image,
      * appends it to mViews and makes it the only sticker in edit mode.
      */
-    private void addStickerView(int e) {
+    private void addStickerView(int id) {
 
         final StickerView stickerView = new StickerView(getActivity());
 
-        stickerView.setImageResource(e);
+        stickerView.setImageResource(id);
 
         if (mCurrentView != null) {
             mCurrentView.setInEdit(false);
@@ -230,7 +230,8 @@ public class TattoFragment extends Fragment implements View.OnClickListener {
 
         // -1 is MATCH_PARENT for both width and height, so every sticker view spans the whole of
         // rl_image.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rl_image.addView(stickerView, lp);
         mViews.add(stickerView);
         setCurrentEdit(stickerView);
