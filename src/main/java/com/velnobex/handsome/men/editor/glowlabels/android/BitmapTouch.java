@@ -61,7 +61,7 @@ class BitmapTouch
                 for (int i = drawList.size() - 1; i >= 0; i--)
                 {
                     Ripple ripple = drawList.get(i);
-                    if (ripple.draw)
+                    if (ripple.alive)
                     {
                         ripple.draw(canvas);
                     }
@@ -90,7 +90,7 @@ class BitmapTouch
         private long duration;
         private float endRadius;
         private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        private boolean draw = true;
+        private boolean alive = true;
         private float startRadius;
         private float startX;
         private float startY;
@@ -107,18 +107,18 @@ class BitmapTouch
 
         protected void draw(Canvas canvas)
         {
-            if (draw)
+            if (alive)
             {
                 long currentTimeMillis = System.currentTimeMillis();
                 // Elapsed time is capped at duration, so the eased values never pass their end.
-                long min = Math.min(duration, currentTimeMillis - startTime);
-                float circleRadius = startRadius + GetSize.cubicEaseOut(min, 0, (endRadius - startRadius), duration);
+                long elapsed = Math.min(duration, currentTimeMillis - startTime);
+                float circleRadius = startRadius + GetSize.cubicEaseOut(elapsed, 0, (endRadius - startRadius), duration);
                 // At half the duration, f is -0.5 and the result is 255 * 0.875 = 223, so the
                 // circle is drawn with alpha 32.
-                int fromAlpha = (int) GetSize.cubicEaseOut(min, 0, 255, duration);
+                int fromAlpha = (int) GetSize.cubicEaseOut(elapsed, 0, 255, duration);
                 if (currentTimeMillis - startTime > duration)
                 {
-                    draw = false;
+                    alive = false;
                 }
                 else
                 {
